@@ -1,0 +1,89 @@
+package com.sun.webaccess.resources;
+
+import java.util.ListResourceBundle;
+
+/**
+ * This is the base bundle for the name prefix, chosen by ResourceBundle.getBundle when no
+ * locale-specific NameResources_* class matches. It is also the final parent, so keys missing from
+ * a localized bundle resolve here. A key absent from every bundle in the chain makes getString
+ * throw MissingResourceException.
+ */
+public class NameResources extends ListResourceBundle {
+
+    /**
+     * The public no-argument constructor is required so that ResourceBundle.getBundle can
+     * instantiate this class reflectively.
+     */
+    public NameResources() {
+    }
+
+    /**
+     * The table holds {String key, Object value} pairs, and null keys or values throw
+     * NullPointerException when the table is loaded. name.resource.charset is ISO-8859-1, which is
+     * suitable only for Latin-1 text. Values ending in .gif are image file names. The spaces
+     * padding the button labels are kept in the looked-up string.
+     */
+    static final Object[][] contents = {
+ 	{ "name.resource.lang", "en" },
+ 	{ "name.resource.charset", "ISO-8859-1" },
+	
+		{ "name.query.prompt", "Type in the information you want to find, and click the \"Find\" button" },
+		{ "name.query.searchField1.label", "Name:" },
+		{ "name.query.searchField2.label", "Address:" },
+		{ "name.query.searchField3.label", "Phone:" },
+		{ "name.query.option.radio1.label", "Contains" },
+		{ "name.query.option.radio2.label", "Starts With" },
+		{ "name.query.option.radio3.label", "Exact Match" },
+		{ "name.query.clearButton.icon", "clear_bttn.gif" },
+		{ "name.query.clearButton.altText", "Clear" },
+		{ "name.query.findButton.icon", "find_bttn.gif" },
+		{ "name.query.findButton.altText", "Find" },
+
+		{ "name.toolbar.help.altText", "Help" },
+		{ "name.toolbar.help.icon", "help_bttn.gif" },
+		{ "name.toolbar.props.altText", "Properties" },
+		{ "name.toolbar.props.icon", "settings_bttn.gif" },
+
+		{ "name.select.previous.text", "Previous" },
+		{ "name.select.previous.icon", "up_arrow3.gif" },
+		{ "name.select.next.text", "Next" },
+		{ "name.select.next.icon", "down_arrow3.gif" },
+
+		{ "name.props.title", "Properties" },
+		{ "name.props.maxReturn.textbox.label", "Number of Entries to Display:" },
+		{ "name.props.maxReturn.lowerbound.label", "(2 entry minimum)" },
+		{ "name.props.URLs.radio.prompt", "Open Links Within:" },
+		{ "name.props.URLs.radio1.label", "Same browser window" },
+		{ "name.props.URLs.radio2.label", "New browser window" },
+		{ "name.props.URLs.radio3.label", "Current frame" },
+		{ "name.props.save.button", "    Save    " },
+		{ "name.props.reset.button", "    Reset    " },
+		{ "name.props.cancel.button", "   Cancel   " },
+		
+		{ "name.lastname.label", "Family Name:" },
+		{ "name.firstname.label", "Given Name:" },
+		{ "name.nickname.label", "Nickname:" },
+		{ "name.address.label", "Address:" },
+		{ "name.telephone.label", "Direct Line:" },
+		{ "name.extension.label", "Main Line:" },
+		{ "name.fax.label", "Fax:" },
+		{ "name.pager.label", "Pager:" },
+		{ "name.email.label", "E-Mail:" },
+		{ "name.url.label", "Web:" },
+	
+		{ "name.userid.label", "Login:" },
+		{ "name.calhost.label", "Calendar Host:" },
+		{ "name.calname.label", "Calendar Name:" },
+		{ "name.noentries.text", "No entries matching query" },
+		{ "name.emptytitle.text", "Empty Title" }
+    };
+
+    /**
+     * Returns the shared static array itself, and ListResourceBundle copies its pairs into a map
+     * on first use.
+     */
+    public Object[][] getContents() {
+	// The same array is returned on every call.
+	return contents;
+    }
+}
