@@ -23,7 +23,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
-import sun.misc.BASE64Decoder;
+import com.sun.server.util.BASE64Decoder;
 
 /* 
  * This is a Sims Version 4 authentication class. It allows for

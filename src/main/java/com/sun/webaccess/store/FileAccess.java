@@ -296,5 +296,25 @@ public class FileAccess extends AccessClass {
         }
     }
 
+    /**
+     * The files hold one value a key: the subkey (a language) is not kept
+     * apart, so these hand on to the single-key forms.
+     */
+    public Object getValue(String key, String subKey) {
+        return getValue(key);
+    }
+
+    public Object putValue(String key, Object value, String subKey) {
+        return putValue(key, value);
+    }
+
+    public MultiValue getMultiValue(String key, String subKey) {
+        return getMultiValue(key);
+    }
+
+    public MultiValue putMultiValue(String key, MultiValue value, String subKey) {
+        return putMultiValue(key, value);
+    }
+
     protected void finalize() {}
 }

@@ -2,6 +2,7 @@ package com.sun.webaccess.utils;
 
 import com.sun.webaccess.auth.AuthClass;
 import com.sun.webaccess.realm.WebRealm;
+import com.sun.webaccess.store.MultiValue;
 import com.sun.webaccess.store.WebStore;
 
 import java.io.BufferedInputStream;
@@ -578,6 +579,58 @@ public  class Utils {
             }
         }
         return returnText.toString();
+    }
+
+    /**
+     * The log of the stores; its level comes from the "webaccess.logLevel"
+     * system property (0, the default, logs no reads or writes).
+     */
+    private static final LogObject logObject =
+        new LogObject(Integer.getInteger("webaccess.logLevel", 0).intValue());
+
+    public static LogObject getLogObject(HttpSession session) {
+        return logObject;
+    }
+
+    /**
+     * The services the user may use, as the user's store holds them.
+     */
+    public static MultiValue getPermittedServices(HttpSession session) {
+        return getWebStore(session).getMultiValue("user.permitted.services");
+    }
+
+    /**
+     * The page sent on logout: it takes the browser to the logout URL.
+     */
+    public static String getLogoutHtml(String logoutUrl) {
+        String url = encodeText(String.valueOf(logoutUrl));
+        return htmlBegin("", "<META HTTP-EQUIV=\"Refresh\" CONTENT=\"0; URL=" + url + "\">\n",
+                         "BGCOLOR=WHITE")
+            + "<A HREF=\"" + url + "\">" + url + "</A>\n" + htmlEnd();
+    }
+
+    /**
+     * Turns a search base such as "dc=example,dc=com" into the domain "example.com".
+     */
+    public static String searchBaseToDomain(String searchBase) {
+        StringBuffer domain = new StringBuffer();
+        String[] rdns = split(',', searchBase);
+        for (int i = 0; i < rdns.length; i++) {
+            if (rdns[i].toLowerCase().startsWith("dc=")) {
+                if (domain.length() > 0) {
+                    domain.append('.');
+                }
+                domain.append(rdns[i].substring(3).trim());
+            }
+        }
+        return domain.toString();
+    }
+
+    /**
+     * Turns a domain such as "example.com" into the search base "dc=example,dc=com".
+     */
+    public static String domainToSearchBase(String domain) {
+        return "dc=" + translate(domain, ".", ",dc=");
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.ListResourceBundle;
  * of its class name. Every locale bundle here holds the same keys, so a key added to one must be
  * added to each, or lookups fall through to a parent bundle or throw MissingResourceException.
  */
-public class Prop_su extends ListResourceBundle {
+public class Prop extends ListResourceBundle {
 
     /**
      * Each row is a key and its value. ListResourceBundle reads the rows into a map on first
