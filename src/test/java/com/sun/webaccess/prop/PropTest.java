@@ -58,14 +58,21 @@ public class PropTest {
             new com.unboundid.ldap.sdk.Modification(
                 com.unboundid.ldap.sdk.ModificationType.REPLACE, "domainStatus", "suspended"));
         assertEquals(401, new Client("alice", "alicepw").login().status);
+        Client unknownRealm = new Client("alice", "alicepw").get(PROP + "?realm=Nowhere");
+        assertEquals("", unknownRealm.body);
+    }
+
+    /** Writes a realm like Sims with one setting changed, for the length of a test. */
+    static Path realm(String name, String from, String to) throws Exception {
+        Path realm = Paths.get("webaccess/realms/" + name + ".properties");
+        Files.write(realm, new String(Files.readAllBytes(Paths.get("webaccess/realms/Sims.properties")))
+            .replace(from, to).getBytes());
+        return realm;
     }
 
     @Test
     public void simsAuthRealmLogsIn() throws Exception {
-        Path sims = Paths.get("webaccess/realms/Sims.properties");
-        Path other = Paths.get("webaccess/realms/SimsAuthTest.properties");
-        Files.write(other, new String(Files.readAllBytes(sims)).replace(
-            "auth.Sims4Auth", "auth.SimsAuth").getBytes());
+        Path realm = realm("SimsAuthTest", "auth.Sims4Auth", "auth.SimsAuth");
         try {
             Client c = new Client("bob", "bobpw").get(PROP + "?realm=SimsAuthTest");
             assertTrue(c.body, c.body.contains("enable cookies"));
@@ -73,8 +80,32 @@ public class PropTest {
             assertTrue(c.body.contains("?action=logout"));
             assertEquals(401, new Client("bob", "nope").get(PROP + "?realm=SimsAuthTest").get(PROP).status);
         } finally {
-            Files.delete(other);
+            Files.delete(realm);
         }
+    }
+
+    @Test
+    public void sslRequiredGetsItsPage() throws Exception {
+        for (String auth : new String[] {"auth.Sims4Auth", "auth.SimsAuth"}) {
+            Path realm = realm("SslTest", "SimsAuth.sslRequired=no",
+                               "SimsAuth.sslRequired=yes\nauthType=com.sun.webaccess." + auth);
+            try {
+                Client c = new Client("alice", "alicepw").get(PROP + "?realm=SslTest");
+                assertTrue(auth, c.body.contains("https://"));
+            } finally {
+                Files.delete(realm);
+            }
+        }
+    }
+
+    @Test
+    public void retryLinkAsksForTheLoginAgain() throws Exception {
+        Client c = new Client("alice", "alicepw").get(PROP + "?realm=Sims");
+        c.get(PROP + "?realm=Sims&SimsAuth=retry");
+        assertEquals(302, c.status);
+        assertTrue(c.headers.get("Location").get(0).endsWith("/"));
+        assertEquals(401, c.get(PROP).status);
+        assertEquals(200, c.get(PROP).status);
     }
 
     @Test
