@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -1082,6 +1083,7 @@ public class Calendar extends HttpServlet
 	    // if appointment not found, send an error
 	    if (appt == null) {
 		errorOut(response);
+		return(out);
 	    }
 
 	    memo = CalendarDialogs.getViewApptDialog(res, servletProps, 
@@ -1278,9 +1280,12 @@ public class Calendar extends HttpServlet
 	Date end;
 	boolean showTime;
 
-	DateFormat fmt = DateFormat.
-            		getDateTimeInstance(DateFormat.SHORT,
-					    DateFormat.SHORT, locale);
+	// date and time joined by a space, as parsed below (the locale's own
+	// date-time pattern may join them otherwise, e.g. with a comma)
+	DateFormat fmt = new SimpleDateFormat(((SimpleDateFormat)DateFormat.
+	    getDateInstance(DateFormat.SHORT, locale)).toPattern() + " " +
+	    ((SimpleDateFormat)DateFormat.getTimeInstance(DateFormat.SHORT,
+	    locale)).toPattern(), locale);
 	fmt.setLenient(false);
 
         // set TZ
