@@ -1016,7 +1016,7 @@ public class Name extends HttpServlet {
                     index -= select_total;
             }
 
-            if (index > entries.size())
+            if (index >= entries.size())
                 index -= select_total;
             if (index < 0)
                 index += select_total;
