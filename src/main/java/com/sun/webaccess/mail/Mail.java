@@ -331,7 +331,7 @@ public class Mail extends HttpServlet {
         dummytrash.delete(false);
         dummytrash.create(javax.mail.Folder.HOLDS_MESSAGES);
         mbox.getObject().expunge();
-        hs.removeValue ("mail.chunk.index");
+        Utils.getWebStore (hs).remove ("mail.chunk.index");
      } catch (MessagingException e) { 
          MailUtils.printErrorMsg (response, rb, 
             "mail.error.exception.message", e.toString(), 
@@ -364,7 +364,7 @@ public class Mail extends HttpServlet {
         if (! chunkMode.equals ("all") ) {
           Boolean bool = (Boolean) hs.getValue ("mail.newmail.request");
           if (bool != null && bool.booleanValue() == true) {
-            ws.putValue ("mail.chunk.index", ((Integer)(hs.getValue("mail.newest.msg"))).toString()); 
+            ws.putValue ("mail.chunk.index", Integer.toString(((Integer)(hs.getValue("mail.newest.msg"))).intValue() - 1)); 
           }
         }
       }

@@ -595,9 +595,10 @@ public class MailUtils {
 
         // Clearing DELETED in Trash keeps these messages from being expunged when Trash is later
         // closed through the same path. The match is on the short name, so any folder named
-        // "Trash" at any level is treated this way.
+        // "Trash" at any level is treated this way. The search asks the server, so it also finds
+        // the messages the previous mailbox copied here after this folder was opened.
         if (folder.getName().equals("Trash")) {
-            Message m[] = folder.getMessages();
+            Message m[] = folder.search(new FlagTerm(new Flags(Flags.Flag.DELETED), true));
             folder.setFlags(m, new Flags(Flags.Flag.DELETED) , false);
         }
 
