@@ -57,21 +57,20 @@ public class NameTest {
 
     /** The names the select list shows, in order. */
     static List<String> listed(Client c) {
-        List<String> names = new ArrayList<>();
-        Matcher m = Pattern.compile("TARGET=name_resultPane HREF=\"[^\"]*\">([^<]*)</A>").matcher(c.body);
-        while (m.find()) {
-            names.add(m.group(1));
-        }
-        return names;
+        return found(c, "TARGET=name_resultPane HREF=\"[^\"]*\">([^<]*)</A>");
     }
 
     static List<String> links(Client c) {
-        List<String> hrefs = new ArrayList<>();
-        Matcher m = Pattern.compile("TARGET=name_resultPane HREF=\"([^\"]*)\"").matcher(c.body);
+        return found(c, "TARGET=name_resultPane HREF=\"([^\"]*)\"");
+    }
+
+    static List<String> found(Client c, String regex) {
+        List<String> groups = new ArrayList<>();
+        Matcher m = Pattern.compile(regex).matcher(c.body);
         while (m.find()) {
-            hrefs.add(m.group(1));
+            groups.add(m.group(1));
         }
-        return hrefs;
+        return groups;
     }
 
     static void setProps(Client c, String limit, String target) throws Exception {
