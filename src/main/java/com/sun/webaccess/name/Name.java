@@ -188,6 +188,8 @@ public class Name extends HttpServlet {
         // LDAP service URL is taken from the session
         String ldapUrl = (String) sess.getValue("ldapServiceUrl");
         filter = createSearchFilter(req);
+        if (filter.equals("(&)"))
+            return false;
 
         StringBuffer base = new StringBuffer();
 

@@ -171,6 +171,13 @@ public class NameTest {
     }
 
     @Test
+    public void emptySearchGivesTheNoEntriesMessage() throws Exception {
+        Client c = find(login("alice"), "", "", "", "contain");
+        assertEquals(200, c.status);
+        assertTrue(c.body, c.body.contains("SRC=com.sun.webaccess.name.Name?error=name.noentries.text&dn=null>"));
+    }
+
+    @Test
     public void entryViewRules() throws Exception {
         Client c = login("alice");
         setProps(c, "20", "sel_right");
