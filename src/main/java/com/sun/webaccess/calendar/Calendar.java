@@ -81,12 +81,14 @@ public class Calendar extends HttpServlet
             propsPath = webroot+"/properties/calendar.properties";
             in = new FileInputStream(propsPath);
 	    servletProps.load(new BufferedInputStream(in));
+	    in.close();
 
             // Load global properties
             
             propsPath = webroot+"/properties/global.properties";
             in = new FileInputStream(propsPath);
 	    servletProps.load(new BufferedInputStream(in));
+	    in.close();
 
             if (servletProps.getProperty("calendar.debug", "off").trim().
 		equalsIgnoreCase("on") == true) {
@@ -968,7 +970,7 @@ public class Calendar extends HttpServlet
 
 		try {
 		    DateFormat fmt = DateFormat.
-			    getDateInstance(DateFormat.SHORT);
+			    getDateInstance(DateFormat.SHORT, locale);
   
 		    fmt.setLenient(false);
 

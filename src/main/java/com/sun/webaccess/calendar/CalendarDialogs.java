@@ -87,11 +87,9 @@ public class CalendarDialogs {
      */
     static public String getGotoDialog(ResourceBundle res, Properties config, TimeZone tz, Locale dl) {
         java.util.Calendar cal = java.util.Calendar.getInstance(tz, dl);
-        // Calendar.MONTH is passed exactly as Calendar returns it. CalSimpleDate must read the
-        // month the same way.
-        return getGotoDialog(res, config,
-         new CalSimpleDate(cal.get(java.util.Calendar.YEAR), cal.get(java.util.Calendar.MONTH),
-                           cal.get(java.util.Calendar.DAY_OF_MONTH)), tz, dl);
+        // The current time in the server's zone, as getFormattedDate reads it, so that it shows
+        // today's date in tz.
+        return getGotoDialog(res, config, new CalSimpleDate(cal.getTime()), tz, dl);
     }
 
     /**

@@ -207,9 +207,6 @@ public class CalendarToolbar {
 
 
 	// close the 3x1 table
-        sb.append("  </TD>\n");
-        // The preceding line closes a cell a second time after the rightmost cell was already
-        // closed.
         sb.append("</TR>\n");
         sb.append("</TABLE>\n\n");
 

@@ -99,8 +99,9 @@ public class CalendarUserProps {
             if ( (value = store.getValue("calendar.prefs.apptStartHour")) !=null)
                 this.apptStartHour = this.getInt(value);
             
-            // apptStartMinute has no stored key, so it is never loaded here, nor written by
-            // setUserPrefs.
+            if ( (value = store.getValue("calendar.prefs.apptStartMinute")) !=null)
+                this.apptStartMinute = this.getInt(value);
+
             if ( (value = store.getValue("calendar.prefs.apptEndHour")) !=null)
                 this.apptEndHour = this.getInt(value);
                  
@@ -180,6 +181,7 @@ public class CalendarUserProps {
             
             store.putValue("calendar.prefs.apptDuration",(new Integer(this.apptDuration)).toString());
             store.putValue("calendar.prefs.apptStartHour",(new Integer(this.apptStartHour)).toString());
+            store.putValue("calendar.prefs.apptStartMinute",(new Integer(this.apptStartMinute)).toString());
             store.putValue("calendar.prefs.apptEndHour",(new Integer(this.apptEndHour)).toString());
             store.putValue("calendar.prefs.apptEndMinute",(new Integer(this.apptEndMinute)).toString());
             

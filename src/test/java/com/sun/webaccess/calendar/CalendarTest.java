@@ -138,6 +138,19 @@ public class CalendarTest {
     }
 
     @Test
+    public void gotoReadsTheDateInTheUsersLocale() throws Exception {
+        Locale server = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Client c = login();
+            c.get(CAL + "?view=month");
+            assertTrue(c.post(CAL, "moveto=1&date=" + enc("7/8/31")).body.contains(": July 2031 </H2>"));
+        } finally {
+            Locale.setDefault(server);
+        }
+    }
+
+    @Test
     public void appointmentsAreCreatedViewedChangedAndDeleted() throws Exception {
         Client c = login();
         schedule(c, "5/14/31", "10:30 am", "11:30 am", "Meet", 0, "");
@@ -232,6 +245,8 @@ public class CalendarTest {
             }
             assertTrue(again.get(CAL + "?dialog=newappt").body.contains("<OPTION SELECTED VALUE=2>Time Only"));
             assertTrue(again.body.contains("VALUE=\"10:00 am\"") && again.body.contains("VALUE=\"10:30 am\""));
+            c.get(CAL + "?setProps=Save&apptstartProp=10:30+am");
+            assertTrue(login().get(CAL + "?dialog=properties").body.contains("VALUE=\"10:30 am\""));
 
             String[][] errors = {
                 {"daystartProp=5:00+pm&dayendProp=9:00+am", "Invalid End Time"},
