@@ -102,7 +102,9 @@ public class Compose extends HttpServlet
         if (req.getParameterValues("deleteAttach") != null){
             Vector attachments =  (Vector)session.getValue("mail.compose.attachments");
             int index = Integer.parseInt (req.getParameterValues("deleteAttach")[0]);
-            attachments.removeElementAt (index);
+            if (attachments != null && index >= 0 && index < attachments.size()) {
+                attachments.removeElementAt (index);
+            }
             res.setContentType("text/html; charset=" + lbundle.getString("mail.resource.charset"));
             PrintWriter out = new PrintWriter(
                                 new BufferedWriter(
@@ -125,6 +127,7 @@ public class Compose extends HttpServlet
                                         "mail.error.exception.message", 
                                         e.toString(), 
                                         "mail.error.article.message");
+                return;
             }
         }
         getFrame (res);
@@ -139,6 +142,9 @@ public class Compose extends HttpServlet
         }
         ResourceBundle lbundle = MailUtils.getResourceBundle (session);
         //
+        //  take the form's bytes one to one, to be decoded below in the form's charset
+        //
+        req.setCharacterEncoding("ISO-8859-1");
 
         //
         //  make sure the mail connection is still good
@@ -168,31 +174,31 @@ public class Compose extends HttpServlet
                 if (req.getParameterValues("send") != null){
                     String din = req.getParameterValues("to")[0];
                     if (din.length() > 0) {
-                        byte[] bytes = din.getBytes();
+                        byte[] bytes = din.getBytes("ISO-8859-1");
                         try { din = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
                     session.putValue("mail.compose.to", din);
                     din = req.getParameterValues("subject")[0];
                     if (din.length() > 0) {
-                        byte[] bytes = din.getBytes();
+                        byte[] bytes = din.getBytes("ISO-8859-1");
                         try { din = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
                     session.putValue("mail.compose.subject", din);
                     din = req.getParameterValues("cc")[0];
                     if (din.length() > 0) {
-                        byte[] bytes = din.getBytes();
+                        byte[] bytes = din.getBytes("ISO-8859-1");
                         try { din = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
                     session.putValue("mail.compose.cc", din);
                     din = req.getParameterValues("bcc")[0];
                     if (din.length() > 0) {
-                        byte[] bytes = din.getBytes();
+                        byte[] bytes = din.getBytes("ISO-8859-1");
                         try { din = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
                     session.putValue("mail.compose.bcc", din);
                     din = req.getParameterValues("msgtext")[0];
                     if (din.length() > 0) {
-                        byte[] bytes = din.getBytes();
+                        byte[] bytes = din.getBytes("ISO-8859-1");
                         try { din = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
                     session.putValue("mail.compose.body", din);
@@ -352,7 +358,7 @@ public class Compose extends HttpServlet
 		}
 
 		if(hset == null && (reply_excerpt.length() >0)){
-		    byte[] bytes = reply_excerpt.getBytes();
+		    byte[] bytes = reply_excerpt.getBytes("ISO-8859-1");
 		    try{ reply_excerpt = new String(bytes, charset); } catch (Exception e){}
                 }
 
@@ -414,7 +420,7 @@ public class Compose extends HttpServlet
 	    }
 
 	    if (hset == null && (fwdsubj.length() >0)) {
-		byte[] bytes = fwdsubj.getBytes();
+		byte[] bytes = fwdsubj.getBytes("ISO-8859-1");
 		try { fwdsubj = new String(bytes, charset); } catch(Exception e) {}
 	    }
 
@@ -636,7 +642,7 @@ public class Compose extends HttpServlet
         text.append("<TITLE> Mail Compose Frame </TITLE>\n");
 	text.append("<META HTTP-EQUIV=\"Content-Type\" CONTENT=\"text/html; charset=");
 	String saveCharset = toString(session.getValue("mail.compose.charset"));
-	if (saveCharset == null) {
+	if (saveCharset.equals("")) {
 	    saveCharset = lbundle.getString("mail.resource.charset");
 	}
 	text.append(saveCharset + "\">\n");
@@ -936,7 +942,6 @@ public class Compose extends HttpServlet
     //  set the max attachment size to 1 meg (default)
     //
     protected int maxAttachmentSize = 1024 * 1024;
-    private static Hashtable filehash;
     private Vector partVector;
     private void httpUpload ( HttpServletRequest req, 
                               HttpServletResponse res)
@@ -959,6 +964,7 @@ public class Compose extends HttpServlet
         //  get the max it can be
         //
         String maxUpload;
+        int maxAttachmentSize = this.maxAttachmentSize;
         WebRealm realm = (WebRealm)session.getValue("webRealm");
         maxUpload = realm.getValue ("compose.maxAttachmentSize");
         if (maxUpload != null){
@@ -1009,6 +1015,11 @@ public class Compose extends HttpServlet
             hash = parseMulti(boundary, req.getInputStream());
         }catch(Throwable e){
 	    e.printStackTrace();
+            MailUtils.printErrorMsg(res, 
+                                    lbundle, 
+                                    "mail.error.upload.message",
+                                    e.toString(), 
+                                    "mail.error.sysadmin.message");
             return;
         }
         try{
@@ -1026,6 +1037,7 @@ public class Compose extends HttpServlet
         //  filehash == attached file's actual data and attributes
         //
         Object h;   
+        Hashtable filehash;
         for (Enumeration e = hash.keys(); e.hasMoreElements() ;) {
             h = hash.get( (String)e.nextElement());
             if(h instanceof Hashtable){
@@ -1068,10 +1080,11 @@ public class Compose extends HttpServlet
 							  "B"));
 		
 					addAttachment (session, part);
+					out.println (getAttachmentList(session));
 	    		} catch (MessagingException me) {
 					System.err.println("Compose.httpUpload: " + me.toString());
+					out.print (uploadErrorMsg(lbundle));
 	    		}
-                    out.println (getAttachmentList(session));
                 }else{
                     out.print (uploadErrorMsg(lbundle));
                 }

@@ -30,7 +30,8 @@ public class Msg {
     * message. The message's headers are pre-fetched for
     * efficiency. Note that this fetches the message itself from the server.
     * If the message can't be split into parts, its raw content is
-    * kept as text and the message is marked as not decoded.
+    * kept as text and the message is marked as not decoded; so is a
+    * message that can't be read at all.
     *
     * @param m	the reference to the message
     */
@@ -38,7 +39,8 @@ public class Msg {
         msg = m;
         msgAttachments = new Vector();
         msgBody = null;
-        // Stays true unless splitting into parts fails and the raw source is used instead.
+        // Stays true unless splitting into parts fails and the raw source is used instead, or
+        // the message cannot be read at all.
         decoded = true;
 
         if (msg != null) {
@@ -68,17 +70,22 @@ public class Msg {
                     StringBuffer ab = new StringBuffer();
                     int x;
 
-                    while ((x = is.read(b)) != -1)  {
-                        ab.append( new  String(b, 0, x));
+                    try {
+                        while ((x = is.read(b)) != -1)  {
+                            ab.append( new  String(b, 0, x));
+                        }
+                    } finally {
+                        is.close();
                     }
                     msgBody = ab.toString();
                     decoded = false;
                 }
 
             } catch (Exception e) {
-                // Any failure leaves a Msg with no body and no attachments. isValid() still
-                // reports true when a message was passed in.
+                // Any failure leaves a Msg with no body and no attachments, marked as not
+                // decoded. isValid() still reports true when a message was passed in.
                 System.err.println("Msg.Msg: " + e.toString());
+                decoded = false;
             }
         }
     }
@@ -363,6 +370,8 @@ public class Msg {
                 msgContentType  = p.getContentType();
                 return;
             }
+            // a text part with no text handler (e.g. text/csv) is kept as an attachment
+            msgAttachments.addElement(p);
         } else {
             // append all other parts as attachment
 

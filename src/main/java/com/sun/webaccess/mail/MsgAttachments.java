@@ -29,7 +29,7 @@ public class MsgAttachments {
 	int sl1 = path.indexOf('/',1);
 	int n = Integer.parseInt(path.substring(1,sl1));
 
-	Part bp;
+	Part bp = null;
 	String ct;
 	int r;
 
@@ -38,18 +38,30 @@ public class MsgAttachments {
 	    ct = bp.getFileName();
 	    ct = getContentType(ct,bp.getContentType());
 	    response.setContentType(ct);
+	    // an HTML attachment is saved, not shown, so its scripts never run in this site's pages
+	    if (ct.toLowerCase().startsWith("text/html")) {
+		response.setHeader("Content-Disposition", "attachment");
+	    }
 	    OutputStream out = response.getOutputStream();
 
 	    InputStream in = bp.getInputStream();
 
 	    byte buf[] = new byte[4096];
 
-	    while ((r = in.read(buf)) != -1) {
-		out.write(buf,0,r);
+	    try {
+		while ((r = in.read(buf)) != -1) {
+		    out.write(buf,0,r);
+		}
+	    } finally {
+		in.close();
 	    }
 	}
 	catch (Exception e) {
 	    System.err.println("MsgAttachments.get: "+e.toString());
+	    try {
+		response.sendError(bp == null ? HttpServletResponse.SC_NOT_FOUND
+				   : HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+	    } catch (Exception se) {}
 	}
     }
 
@@ -240,6 +252,8 @@ public class MsgAttachments {
 	    }
 	    catch(Exception e) {
 		System.err.println("MsgAttachments.display: "+e.toString());
+		sb.append("</TR></TABLE>\n<B>" + resources.getString("mail.error.exception.message")
+			  + "</B> " + Utils.encodeText(e.toString(), false) + "\n");
 	    }
 	}
 	sb.append("</BODY>\n");

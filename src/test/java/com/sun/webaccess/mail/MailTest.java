@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.webaccess.WebAccessServer;
 import com.sun.webaccess.WebAccessServer.Client;
@@ -333,5 +334,28 @@ public class MailTest {
         assertTrue(c.body, c.body.contains("Upload Failure") && c.body.contains("Content too long"));
         c.send(COMPOSE, "multipart/form-data; boundary=XB", upload("empty.txt", ""));
         assertTrue(c.body, c.body.contains("Invalid attachment"));
+    }
+
+    @Test
+    public void htmlAttachmentIsSavedNotShownAndATextTableIsKept() throws Exception {
+        send("A page", "See the page.", "page.html", "<b>Hi</b>");
+        Transport.send(GreenMailUtil.newMimeMessage("From: bob@example.com\r\nSubject: A table\r\n"
+            + "Content-Type: text/csv\r\nContent-Disposition: attachment; filename=data.csv\r\n\r\na,b"),
+            new InternetAddress[] {new InternetAddress("alice@example.com")});
+        Client c = alice().get(MAIL + "?article=1").get(MAIL + "/0/page.html");
+        assertTrue(c.headers.get("Content-Disposition").get(0).startsWith("attachment"));
+        c.get(MAIL + "?article=2").get(MAIL + "?frame=listAttachment");
+        assertTrue(c.body, c.body.contains("HREF=com.sun.webaccess.mail.Mail/0/data.csv"));
+        assertEquals("a,b", c.get(MAIL + "/0/data.csv").body);
+    }
+
+    @Test
+    public void composeSendsNonAsciiTextInTheFormsCharset() throws Exception {
+        Client c = alice().get(MAIL).get(COMPOSE + "?action=compose");
+        c.post(COMPOSE, form("compose", "form", "charset", "ISO-8859-1", "send", "Send", "to", "bob@example.com",
+            "subject", "Caf\u00e9", "cc", "", "bcc", "", "msgtext", "Cr\u00e8me br\u00fbl\u00e9e"));
+        Message m = folder("bob", "INBOX").getMessage(1);
+        assertEquals("Caf\u00e9", m.getSubject());
+        assertEquals("Cr\u00e8me br\u00fbl\u00e9e", m.getContent());
     }
 }
