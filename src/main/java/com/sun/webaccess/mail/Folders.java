@@ -111,11 +111,16 @@ public class Folders extends HttpServlet {
       foldername = request.getParameterValues("openfolder");
       if (foldername != null) {
 	folder = getFolderById(foldername[0], session);
-	html = folderDisplay(folder, session);
       }
-      else html = folderDisplay((Folder)
-				session.getValue("mail.current.folder"),
-				session);
+      else folder = (Folder) session.getValue("mail.current.folder");
+      if (folder == null) {
+	MailUtils.printErrorMsg(response, resBundle,
+				"mail.error.exception.message",
+				(foldername != null) ? foldername[0] : "",
+				"mail.error.openmbox.message");
+	return;
+      }
+      html = folderDisplay(folder, session);
       out.print(html);
       out.close();
     }
@@ -292,7 +297,7 @@ public class Folders extends HttpServlet {
 	/* Now we display the current folder name. */
 
 	html.append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<B><I>");
-	html.append(folderName);
+	html.append(Utils.encodeText(folderName));
 	html.append("</I></B><BR>\n");
       }
 
@@ -313,11 +318,11 @@ public class Folders extends HttpServlet {
 
 	  folderId = Utils.translate(folderHref, "%mode", encodeParam(actionMode));
 	  html.append("<A HREF=");
-	  html.append(Utils.translate(folderId, "%id", folderList[i].getFullName()));
+	  html.append(Utils.translate(folderId, "%id", encodeParam(folderList[i].getFullName())));
 	  html.append(" TARGET=");
 	  html.append(folderTarget);
 	  html.append(">");
-	  html.append(folderList[i].getName());
+	  html.append(Utils.encodeText(folderList[i].getName()));
 	  html.append("</A><BR>\n");
 	}
 
@@ -334,7 +339,7 @@ public class Folders extends HttpServlet {
 	  html.append("<A HREF=com.sun.webaccess.mail.Folders?openfolder=");
 	  html.append(i);
 	  html.append(">");
-	  html.append(folderList[i].getName());
+	  html.append(Utils.encodeText(folderList[i].getName()));
 	  html.append("</A><BR>\n");
 	}
 

@@ -67,6 +67,10 @@ public class Mail extends HttpServlet {
     if (request.getPathInfo() != null) {
       String path = request.getPathInfo();
       Msg msg = MailUtils.getCurrentArticle (hs);
+      if (msg == null) {
+        response.sendError(HttpServletResponse.SC_NOT_FOUND);
+        return;
+      }
       MsgAttachments.get (
             msg.getAttachments(), path, response);
       return;
@@ -234,7 +238,7 @@ public class Mail extends HttpServlet {
                     new OutputStreamWriter (response.getOutputStream(),
                        response.getCharacterEncoding())));
         out.println (MsgAttachments.display (
-                     msg.getAttachments(), null, rb, 
+                     (msg == null) ? null : msg.getAttachments(), null, rb,
                      "com.sun.webaccess.mail.Mail"));
         out.close();
       } catch(IOException ioe) {
@@ -252,6 +256,7 @@ public class Mail extends HttpServlet {
                        response.getCharacterEncoding())));
     } catch (IOException ioe) {
       ioe.printStackTrace();
+      return;
     }
     if (frame.equals("toolbar")) // /mail?frame=toolbar
       out.println (Toolbar.getHtml(request));
@@ -336,6 +341,7 @@ public class Mail extends HttpServlet {
          MailUtils.printErrorMsg (response, rb, 
             "mail.error.exception.message", e.toString(), 
                 "mail.error.openmbox.message"); /* unable to open mailbox */
+         return;
       }
       MsgList.getHtml (hs, response);
       return;
@@ -357,6 +363,7 @@ public class Mail extends HttpServlet {
          MailUtils.printErrorMsg (response, rb,
             "mail.error.exception.message", e.toString(),
             "mail.error.openmbox.message"); /* unable to open mailbox */
+         return;
       }
       WebStore ws = Utils.getWebStore (hs);
       String chunkMode;
@@ -439,6 +446,7 @@ public class Mail extends HttpServlet {
                     new OutputStreamWriter (response.getOutputStream())));
                                                                                                                                                                             } catch (IOException ioe) {
       ioe.printStackTrace();
+      return;
     }
     out.println ("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\">\n");
     out.println ("<HTML>");
@@ -480,6 +488,7 @@ public class Mail extends HttpServlet {
                     new OutputStreamWriter (response.getOutputStream())));
     } catch (IOException ioe) {
       ioe.printStackTrace();
+      return;
     }
     out.println ("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\">\n");
     out.println ("<HTML>");
@@ -519,6 +528,7 @@ public class Mail extends HttpServlet {
                     new OutputStreamWriter (response.getOutputStream())));
                                                                                                                                                                             } catch (IOException ioe) {
       ioe.printStackTrace();
+      return;
     }
     out.println ("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\">\n");
     out.println ("<HTML>");

@@ -40,6 +40,7 @@ public class MailProperties {
 				    response.getCharacterEncoding())));
 	} catch (java.io.IOException e) {
 	    e.printStackTrace();
+	    return;
 	}
 	if (msgListMode == null)
 	    msgListMode = new String ("chunk");
@@ -523,6 +524,10 @@ public class MailProperties {
 
 	       DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT, loc);
 	       cal = Calendar.getInstance(tz, loc);
+	       // An emptied field clears the stored date (the empty text then fails to parse below).
+	       if (date.trim().length() == 0) {
+		   store.remove("mail.prefs.vacation.disableDate");
+	       }
 	       try {
 		   // A SHORT date in the user's locale is parsed, so the accepted input order, day before
 		   // month or the reverse, follows the session locale and matches the format getHtml

@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Locale;
@@ -53,14 +54,18 @@ public class MailUtils {
 
 	public static Properties getProperties() throws IOException {
 		// The file is read only while the field is still null. Edits to mail.properties after the
-		// first load take effect only after a restart.
+		// first load take effect only after a restart. The field is set only once the file is
+		// read, so no caller sees a half-loaded set.
 		if (properties == null) {
 			String webstore = System.getProperty("webaccess.root");
-			properties = new Properties();
+			Properties props = new Properties();
 			// Resolved against the "webaccess.root" system property, for example
 			// "<root>/properties/mail.properties".
 			String f = webstore+"/properties/"+"mail.properties";
-			properties.load(new BufferedInputStream(new FileInputStream(f)));
+			try (InputStream in = new BufferedInputStream(new FileInputStream(f))) {
+				props.load(in);
+			}
+			properties = props;
 		}
 		return properties;
 	}
@@ -90,15 +95,14 @@ public class MailUtils {
      * @return  the property value, or the default value if no property exists
      */
     public static String getProperty(String key, String def) {
-        // If the property file can't be loaded, the whole JVM is shut down here rather than
-        // falling back to the default.
+        // If the property file can't be loaded, the default is returned.
         if (properties == null) {
             try {
                 getProperties();
             } catch (IOException e) {
                 System.err.println("Unable to load Properties: " +
                     e.toString());
-                System.exit(1);
+                return def;
             }
         }
 
@@ -779,6 +783,7 @@ public class MailUtils {
           OutputStreamWriter(((ServletResponse) response).getOutputStream())));
     } catch (IOException e) {
         e.printStackTrace();
+        return;
     }
 
     out.println("<!DOCTYPE HTML PUBLIC " +

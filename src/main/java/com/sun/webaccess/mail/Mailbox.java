@@ -135,6 +135,10 @@ public class Mailbox implements HttpSessionBindingListener  {
             }
 
             Folder trashFolder = store.getFolder("Trash");
+            // Trash may have been removed since the connection created it.
+            if (!trashFolder.exists()) {
+                trashFolder.create(Folder.HOLDS_MESSAGES);
+            }
 
             // Emptying Trash happens only when the user is logging out and has set
             // mail.prefs.destroyOpt to "true". The folder is deleted and then recreated empty.
@@ -157,6 +161,12 @@ public class Mailbox implements HttpSessionBindingListener  {
     		}
         } catch (MessagingException e) { 
             System.err.println("Mailbox.valueUnbound: " + e.toString());
+            // The folder is closed all the same, but not expunged: messages that did not reach
+            // Trash stay flagged and are copied at the next close.
+            try {
+                if (mbox.isOpen()) mbox.close(false);
+            } catch (MessagingException ce) {
+            }
         }
     }
 }

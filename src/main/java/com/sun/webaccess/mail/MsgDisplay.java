@@ -68,7 +68,7 @@ public class MsgDisplay {
 		out.println("<HTML>");
 		out.println("<HEAD>");
 		out.println("<TITLE> Message Display </TITLE>");
-		out.println("<HEAD>\n");
+		out.println("</HEAD>\n");
 		out.println("<FRAMESET ROWS=\"*,80\">");
 		out.println("  <FRAME MARGINHEIGHT=0 MARGINWIDTH=0 SRC=com.sun.webaccess.mail.Mail?frame=msg>");
 		out.println("  <FRAME NORESIZE MARGINHEIGHT=0 MARGINWIDTH=0 SRC=com.sun.webaccess.mail.Mail?frame=listAttachment>");
@@ -183,10 +183,8 @@ public class MsgDisplay {
     private static String activateHttpLinks(String theMsg) {
 		int p1;
 
-		if ((p1 = theMsg.indexOf("http://")) == -1) {
-			if ((p1 = theMsg.indexOf("ftp://")) == -1) {
-				return theMsg;
-			}
+		if ((p1 = nextLink(theMsg, 0)) == -1) {
+			return theMsg;
 		}
 
 		int p2 = 0;
@@ -223,12 +221,20 @@ public class MsgDisplay {
 			sb.append(">");
 			sb.append(link);
 			sb.append("</A>");
-		} while ( (p1 = theMsg.indexOf("http://",p2)) != -1 ||
-				(p1 = theMsg.indexOf("ftp://", p2)) != -1);
+		} while ( (p1 = nextLink(theMsg, p2)) != -1);
 
 		sb.append(theMsg.substring(p2,theMsg.length()));
 
 		return sb.toString();
+    }
+
+    /**
+     * Returns where the first http or ftp link at or after 'from' starts, or -1.
+     */
+    private static int nextLink(String theMsg, int from) {
+		int http = theMsg.indexOf("http://", from);
+		int ftp = theMsg.indexOf("ftp://", from);
+		return (http == -1 || (ftp != -1 && ftp < http)) ? ftp : http;
     }
 
 

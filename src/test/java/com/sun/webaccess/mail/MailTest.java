@@ -334,4 +334,49 @@ public class MailTest {
         c.send(COMPOSE, "multipart/form-data; boundary=XB", upload("empty.txt", ""));
         assertTrue(c.body, c.body.contains("Invalid attachment"));
     }
+
+    @Test
+    public void folderNamesAreEscapedTheirLinksOpenThemAndAnUnknownIdGivesAnErrorPage() throws Exception {
+        folder("alice", "INBOX").getStore().getFolder("A&B <old>").create(Folder.HOLDS_MESSAGES);
+        Client c = alice().get(FOLDERS + "?actionMode=move");
+        assertTrue(c.body, c.body.contains("HREF=com.sun.webaccess.mail.Mail?movembox=A%26B+%3Cold%3E TARGET=mail_view>A&amp;B &lt;old&gt;</A>"));
+        send(1);
+        c.get(MAIL + "?article=1").get(MAIL + "?movembox=A%26B+%3Cold%3E");
+        assertEquals(1, folder("alice", "A&B <old>").getMessageCount());
+        assertTrue(c.get(FOLDERS + "?openfolder=Nowhere").body.contains("Unable to open mailbox"));
+    }
+
+    @Test
+    public void anEmptiedVacationDateIsCleared() throws Exception {
+        Client c = save(save(alice(), "vacationDisableDate", "12/31/27")).get(MAIL + "?toolItem=properties");
+        assertTrue(c.body, c.body.contains("NAME=vacationDisableDate SIZE=10 MAXLENGTH=10 VALUE=\"\">"));
+    }
+
+    @Test
+    public void deletedMailReachesATrashRemovedMeanwhile() throws Exception {
+        send(2);
+        Store store = folder("alice", "INBOX").getStore();
+        store.getFolder("Archive").create(Folder.HOLDS_MESSAGES);
+        Client c = alice().get(MAIL + "?article=1");
+        store.getFolder("Trash").delete(false);
+        c.get(MAIL + "?toolItem=delete").get(MAIL + "?openmbox=Archive");
+        assertEquals(1, folder("alice", "INBOX").getMessageCount());
+        assertEquals(1, folder("alice", "Trash").getMessageCount());
+    }
+
+    @Test
+    public void missingMailPropertiesGiveTheDefault() throws Exception {
+        java.lang.reflect.Field loaded = MailUtils.class.getDeclaredField("properties");
+        loaded.setAccessible(true);
+        Object kept = loaded.get(null);
+        String root = System.getProperty("webaccess.root");
+        try {
+            loaded.set(null, null);
+            System.setProperty("webaccess.root", "nowhere");
+            assertEquals("default", MailUtils.getProperty("mail.x-mailer.header", "default"));
+        } finally {
+            System.setProperty("webaccess.root", root);
+            loaded.set(null, kept);
+        }
+    }
 }
