@@ -103,10 +103,11 @@ public class FileAccess extends AccessClass {
         Hashtable ht = auth.getCredentials(session);
         fileName = (String)ht.get("userId");
         
-        // A credential table without "userId" gives an in-memory store only. dirPath here still
-        // holds the base directory, not a user directory.
+        // A credential table without "userId" gives an in-memory store only. dirPath is cleared
+        // so sync() never writes for this user.
         if (fileName == null) {
             System.err.println("FileAccess.init:  cannot determine userId.");
+            dirPath = null;
             prefs = new Hashtable();
             return;
         }
@@ -135,8 +136,7 @@ public class FileAccess extends AccessClass {
         
         // A missing file, a read error or contents that are not a Hashtable all end in an empty
         // table. This is the normal case for a user with no saved values yet.
-        try {
-            FileInputStream fis = new FileInputStream(dirPath+"/"+fileName);
+        try (FileInputStream fis = new FileInputStream(dirPath+"/"+fileName)) {
             ObjectInputStream ois = new ObjectInputStream(fis);
             prefs = (Hashtable)ois.readObject();
             ois.close();
@@ -265,10 +265,11 @@ public class FileAccess extends AccessClass {
                 throw new IOException("FileAccess.sync: invalid file name");
             }
             // The whole table is rewritten on each sync, replacing the previous file.
-            FileOutputStream fos = new FileOutputStream(dirPath+"/"+fileName);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(prefs);
-            oos.close();
+            try (FileOutputStream fos = new FileOutputStream(dirPath+"/"+fileName)) {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(prefs);
+                oos.close();
+            }
             // The flag is cleared only after a complete write. If any step above throws, the data
             // stays dirty for the next sync.
             dirty = false;

@@ -13,6 +13,7 @@ import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
+import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.ModificationItem;
@@ -243,7 +244,7 @@ public class LDAPAccess extends AccessClass {
 				return ((MultiValue)ret).get();
 			return ret;
 		}
-                return getMultiValue(name).get();
+		return (ret = getMultiValue(name)) == null ? null : ((MultiValue)ret).get();
 	}
 
 	/* LDAP allows multiple values just return a MultiValue */
@@ -285,15 +286,15 @@ public class LDAPAccess extends AccessClass {
 
 		Attribute attr = getAttribute(name);
 
-		// A missing attribute is still cached, as an empty value named by its mapped id, so it is
-		// not fetched again. Before getAttribute runs, the mapping may be unset, giving a null
-		// name.
+		// A missing attribute comes back empty and is cached, so it is not fetched again. A failed
+		// read (null) gives an empty value that is not cached, so the next read tries again.
 		if (attr != null)
 			ret = new LDAPMultiValue(attr);
 		else
 			ret = new LDAPMultiValue((String)mappingHash.get(name));
 
-		readHash.put(name, ret);
+		if (attr != null)
+			readHash.put(name, ret);
 		if (!dontCloseCtx)
 			closeCtx();
 		return ret;
@@ -316,7 +317,7 @@ public class LDAPAccess extends AccessClass {
 				return ((MultiValue)ret).get();
 			return ret;
 		}
-                return getMultiValue(name, lang).get();
+		return (ret = getMultiValue(name, lang)) == null ? null : ((MultiValue)ret).get();
 	}
 
 	/**
@@ -361,7 +362,8 @@ public class LDAPAccess extends AccessClass {
 			ret = new LDAPMultiValue((String)mappingHash.get(name) +
 						       ";lang-" + lang);
 
-		readHash.put(name + "." + lang, ret);
+		if (attr != null)
+			readHash.put(name + "." + lang, ret);
 		if (!dontCloseCtx)
 			closeCtx();
 		return ret;
@@ -402,8 +404,8 @@ public class LDAPAccess extends AccessClass {
 			}
 			if (a == null)
 				return null;
-			// Any lookup failure is reported as null, the same as an absent attribute.
-			return a.get(realname);
+			// An absent attribute comes back empty; only a failed lookup gives null.
+			return a.get(realname) != null ? a.get(realname) : new BasicAttribute(realname);
 		}
 		catch(Exception e) {
 			return null;
@@ -426,10 +428,10 @@ public class LDAPAccess extends AccessClass {
 			openCtx();
 
 		String realname = (String)mappingHash.get(name);
-		// Unlike the single-language form, this does not fall back to the bare name, so realname
-		// can be null here.
 		if (realname == null) {
 			realname = ((WebRealm)theSession.getValue("webRealm")).getValue("access.LDAPAccess." + name);
+			if (realname == null)
+				realname = name;
 			mappingHash.put(name, realname);
 		}
 		String fullname = realname + ";lang-" + lang;
@@ -446,7 +448,7 @@ public class LDAPAccess extends AccessClass {
 			}
 			if (a == null)
 				return null;
-			return a.get(fullname);
+			return a.get(fullname) != null ? a.get(fullname) : new BasicAttribute(fullname);
 		}
 		catch(Exception e) {
 			return null;
@@ -505,6 +507,8 @@ public class LDAPAccess extends AccessClass {
 			String realname = (String)mappingHash.get(name);
 			if (realname == null) {
 				realname = ((WebRealm)theSession.getValue("webRealm")).getValue("access.LDAPAccess." + name);
+				if (realname == null)
+					realname = name;
 				mappingHash.put(name, realname);
 			}
 			realname = realname + ";lang-" + lang;
@@ -586,6 +590,7 @@ public class LDAPAccess extends AccessClass {
 			// Assumes any cached value here is an LDAPMultiValue; other types make this cast
 			// throw.
 			ret = (LDAPMultiValue)old;
+			old = ret.clone();
 			ret.clear();
 		}
 
@@ -610,12 +615,18 @@ public class LDAPAccess extends AccessClass {
 			return null;
 		
 		String password = (String)lp.get("userPwd");
+		// An empty password would make the simple bind an anonymous one.
+		if (password == null || password.length() == 0)
+			return null;
 
 		// preloadDone is set first so that resolving the DN here skips preloading.
 		if (userDN == null || constraints == null) {
 			preloadDone = true;
 			initUserDN(((String)lp.get("userId")));
 		}
+		// A user id the directory does not know leaves no DN to bind as.
+		if (userDN == null)
+			return null;
 
 		authEnv.put(Context.SECURITY_AUTHENTICATION, "simple");
 		authEnv.put(Context.SECURITY_PRINCIPAL, userDN); 
@@ -674,17 +685,21 @@ public class LDAPAccess extends AccessClass {
 			i++;
 		}
 		try {
-			// All changes go in one modify request. On failure it is only logged, and writeHash is
-			// not cleared either way, so pending changes are sent again on the next sync.
+			// All changes go in one modify request. Once it is written writeHash is cleared; on
+			// failure it is kept for the next sync and the caller gets an IOException.
 			ctx.modifyAttributes(userDN, mitems);
+			writeHash.clear();
 		}
 		catch (NamingException e) { 
 			System.err.println("LDAPAccess.sync() Failed: " + e);
+			throw new IOException("LDAPAccess.sync() Failed: " + e);
 		}
-		try {
-			ctx.close();
-		}
-		catch (Exception e) {
+		finally {
+			try {
+				ctx.close();
+			}
+			catch (Exception e) {
+			}
 		}
         }
 

@@ -125,9 +125,8 @@ public class NISAccess extends AccessClass {
 				return ((MultiValue)ret).get();
 			return ret;
 		}
-                // This reads from readHash, but nothing ever fills it, and getMultiValue returns
-                // null, so this call throws NullPointerException.
-                return getMultiValue(name).get();
+		// Nothing fills readHash, and getMultiValue returns null, so this gives null.
+		return (ret = getMultiValue(name)) == null ? null : ((MultiValue)ret).get();
 	}
 
 	public Object getValue(String name, String lang)
@@ -275,6 +274,8 @@ public class NISAccess extends AccessClass {
 				br.close();
 			} catch (Exception e ) {
 				e.printStackTrace();
+				if (br != null)
+					try { br.close(); } catch (IOException e2) { }
 			}
 		}
 		return dd;

@@ -171,12 +171,10 @@ public class WebStore implements HttpSessionBindingListener
 
 		
 		if((access = getAccessObj(key)) != null) {
-			// The logged putValue really performs the write, and the return statement writes
-			// again. Each store call reaches the AccessClass twice with the same value.
 			Utils.getLogObject(webSession).
                                 writeMessage(2,"putValue: " + access + " "
                                                                + key + ": "
-                                                                                                                             + access.putValue(key,value));
+                                                                                                                             + value);
 			return access.putValue(key,value);
 		}
 		else
@@ -189,11 +187,10 @@ public class WebStore implements HttpSessionBindingListener
 
 		
 		if((access = getAccessObj(key)) != null) {
-			// As above, the write runs once for logging and once for the return value.
 			Utils.getLogObject(webSession).
                                 writeMessage(2,"putValue: " + access + " "
                                                                + key + ": "
-                                                                                                                             + access.putValue(key,value,subKey));
+                                                                                                                             + value);
 			return access.putValue(key,value,subKey);
 		}
 		else
@@ -207,11 +204,10 @@ public class WebStore implements HttpSessionBindingListener
 
 		
 		if((access = getAccessObj(key)) != null) {
-			// As above, putMultiValue is called twice per store.
 			Utils.getLogObject(webSession).
                                 writeMessage(2,"putMultiValue: " + access + " "
                                                                + key + ": "
-                                                                                                                             + access.putMultiValue(key,value));
+                                                                                                                             + value);
 			return access.putMultiValue(key,value);
 		}
 		else
@@ -268,21 +264,21 @@ public class WebStore implements HttpSessionBindingListener
 
 	AccessClass curAccObj;
 	
-		// A single try covers the whole loop, so an exception from one object skips sync and
-		// finalize for every object after it.
-		try {
+		// Each object has its own try, so an exception from one still lets the others sync
+		// and finalize.
 		Enumeration e = accessObjHash.elements();
 		while (e.hasMoreElements()) {
 			curAccObj = (AccessClass) e.nextElement();
 
+			try {
 			curAccObj.sync();
 			// sync must come before finalize so data is written out before the object is torn
 			// down.
 			curAccObj.finalize();
+			} catch (Exception ex) {
+				System.err.println("WebStore.valueUnbound: Error: " + ex);
+			}
 		} 
-		} catch (Exception e) {
-			System.err.println("WebStore.valueUnbound: Error: " + e);
-		}
 
 	}
 }

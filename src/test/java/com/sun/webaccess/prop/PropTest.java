@@ -161,4 +161,12 @@ public class PropTest {
         c.get(PROP + "?realm=Sims");
         assertEquals(401, c.status);
     }
+
+    @Test
+    public void mistypedUserNameThenTheRightOneLogsIn() throws Exception {
+        Client c = new Client("alicx", "alicepw").login();
+        assertEquals(401, c.status);
+        c.authorization = new Client("alice", "alicepw").authorization;
+        assertEquals(200, c.get(PROP).status);
+    }
 }
