@@ -56,7 +56,9 @@ public class Name extends HttpServlet {
         try {
             properties = new Properties();
             String propfile = webaccessRoot + "/properties/name.properties";
-            properties.load(new BufferedInputStream(new FileInputStream(propfile)));
+            try (FileInputStream in = new FileInputStream(propfile)) {
+                properties.load(new BufferedInputStream(in));
+            }
         } catch (IOException e) {
             throw new ServletException(e.toString());
         }
@@ -176,7 +178,8 @@ public class Name extends HttpServlet {
    /*
     * do search query
     */
-    private boolean doQuery(HttpServletRequest req, Vector queryResults) {
+    private boolean doQuery(HttpServletRequest req, Vector queryResults)
+        throws ServletException {
         String filter = null;
         String searchBase = null;
         Properties env = new Properties();
@@ -210,8 +213,9 @@ public class Name extends HttpServlet {
          // handle referrals
         env.put(Context.REFERRAL, properties.getProperty("name.referrals",
                                                 "follow"));
+        DirContext context = null;
         try {
-            DirContext context = new InitialDirContext(env);
+            context = new InitialDirContext(env);
             NamingEnumeration results;
 
             // get search parameters
@@ -253,7 +257,7 @@ public class Name extends HttpServlet {
                 Attribute fattr = attrs.get(
                     properties.getProperty(fields[0]));
                 String line =
-                    Utils.translate(lf, fields[0], (String)fattr.get());
+                    Utils.translate(lf, fields[0], fattr == null ? "" : (String)fattr.get());
 
                 // replace field 1
 
@@ -275,7 +279,11 @@ public class Name extends HttpServlet {
                 }
                 insertQueryResult(queryResults, line + "=" + URLEncoder.encode(dn));
             }
-        } catch (NamingException e) { safe = false; }
+        } catch (NamingException e) {
+            throw new ServletException(e.toString());
+        } finally {
+            if (context != null) try { context.close(); } catch (NamingException e) {}
+        }
 
         return safe;
     }
@@ -807,8 +815,9 @@ public class Name extends HttpServlet {
         env.put(Context.REFERRAL, properties.getProperty("name.referrals",
                                                 "follow"));
 
+        DirContext context = null;
         try {
-            DirContext context = new InitialDirContext(env);
+            context = new InitialDirContext(env);
             Attributes reply = null;
 
             // keys of the attributes to display
@@ -907,6 +916,8 @@ public class Name extends HttpServlet {
 
         } catch (NamingException e) {
             return generateEmptyView(res.getString("name.noentries.text"), res);
+        } finally {
+            if (context != null) try { context.close(); } catch (NamingException e) {}
         }
         return userInfo.toString();
     }
@@ -1003,7 +1014,7 @@ public class Name extends HttpServlet {
         Vector entries = (Vector) sess.getValue("name.results");
         Integer saveIndex = (Integer) sess.getValue("name.index");
 
-        if (action != null || entries != null) {
+        if (entries != null) {
 
             // retrieve stored preferences
             String maxDisplay = (String) store.getValue("name.prefs.selectLimit");
@@ -1118,11 +1129,11 @@ public class Name extends HttpServlet {
         return bundle;
     }
 
-    // re-decodes the platform-encoded bytes of source with the given charset
+    // encodes source in the given charset and decodes it back with the same charset
     private static String char2char(String source, String charset, String targetCharset) {
         String trans = null;
         try {
-            byte [] ascii = source.getBytes();
+            byte [] ascii = source.getBytes(charset);
             trans = new String(ascii, charset);
         } catch (UnsupportedEncodingException e) {
             System.err.println("UnsupportedEncodingException thrown: " +

@@ -1,11 +1,13 @@
 package com.sun.webaccess.name;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.webaccess.WebAccessServer;
 import com.sun.webaccess.WebAccessServer.Client;
+import com.sun.webaccess.utils.Utils;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -71,6 +73,15 @@ public class NameTest {
             groups.add(m.group(1));
         }
         return groups;
+    }
+
+    /** The connections open to the directory's port (1389, hex 056D), as the system lists them. */
+    static long directoryConnections() throws Exception {
+        long n = 0;
+        for (String table : new String[] {"/proc/net/tcp", "/proc/net/tcp6"}) {
+            n += Files.readAllLines(Paths.get(table)).stream().filter(l -> l.matches("\\s*\\d+: \\S+ \\S+:056D 01 .*")).count();
+        }
+        return n;
     }
 
     static void setProps(Client c, String limit, String target) throws Exception {
@@ -267,5 +278,33 @@ public class NameTest {
         c.get(NAME + "?props=set&selectLimit=9&urloption=_blank&cancel=Cancel");
         assertTrue(c.body.contains("SRC=com.sun.webaccess.name.Name?dn=null>"));
         assertTrue(c.get(NAME + "?frame=props").body.contains("NAME=selectLimit VALUE=2>"));
+    }
+
+    @Test
+    public void searchAndViewCloseTheirDirectoryConnections() throws Exception {
+        Client c = login("alice");
+        long open = directoryConnections();
+        for (int i = 0; i < 3; i++) {
+            find(c, "e", "", "", "contain").get(NAME + "?dn=" + dn("erin"));
+        }
+        assertEquals(open, directoryConnections());
+    }
+
+    @Test
+    public void aPersonWithoutAFamilyNameIsListed() throws Exception {
+        WebAccessServer.directory.add("dn: uid=kim,ou=People,dc=example,dc=com", "objectClass: inetOrgPerson",
+                                      "uid: kim", "cn: Kim Kay", "givenName: Kim");
+        try {
+            Client c = login("alice");
+            assertEquals(200, find(c, "kim", "", "", "contain").status);
+            assertEquals(List.of(", Kim"), listed(c.get(NAME + "?frame=select")));
+        } finally {
+            WebAccessServer.directory.delete("uid=kim,ou=People,dc=example,dc=com");
+        }
+    }
+
+    @Test
+    public void splitKeepsEmptyWords() {
+        assertArrayEquals(new String[] {"", "sn", "", "cn", ""}, Utils.split(',', ",sn,,cn,"));
     }
 }
