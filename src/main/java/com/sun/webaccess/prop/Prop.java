@@ -520,7 +520,9 @@ public class Prop extends HttpServlet
 			String propertyFile = new StringBuffer(String.valueOf(webaccessRoot))
 			.append("/properties/global.properties")
 			.toString();
-			properties.load(new BufferedInputStream(new FileInputStream(propertyFile)));		
+			try (FileInputStream in = new FileInputStream(propertyFile)) {
+				properties.load(new BufferedInputStream(in));
+			}
 			
 		} catch(IOException e) {
 			throw new ServletException(e.toString());

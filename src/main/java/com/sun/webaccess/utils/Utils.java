@@ -52,11 +52,15 @@ public  class Utils {
             // than an empty array.
             if (occurCount > 1) {
                 StringTokenizer st;
-                st = new StringTokenizer(str, String.valueOf(delimiter));
+                st = new StringTokenizer(str, String.valueOf(delimiter), true);
                 int count=0;
+                retValue[0] = "";
                 while (st.hasMoreTokens()) {
-                    retValue[count] = st.nextToken().trim();
-                    count ++;
+                    String word = st.nextToken();
+                    if (word.charAt(0) == delimiter)
+                        retValue[++count] = "";
+                    else
+                        retValue[count] = word.trim();
                 }                
             }
             else {
@@ -86,7 +90,11 @@ public  class Utils {
         BufferedInputStream bin;
         bin = new BufferedInputStream(is);
         
-        retValue.load(bin);
+        try {
+            retValue.load(bin);
+        } finally {
+            bin.close();
+        }
         
         return (retValue);
     }
@@ -506,6 +514,7 @@ public  class Utils {
 
         for(int i = 0; i < name.length(); i++) {
             char c = name.charAt(i);
+            if (c != '\r' && c != '\n') newLine = false;
             switch (c) {
             case ' ':
                 // With line feeds enabled, a space after more than 81 characters on the line

@@ -121,6 +121,17 @@ public class MailTest {
     }
 
     @Test
+    public void aWrappedLineKeepsTheLineBreaksAfterIt() throws Exception {
+        MimeMessage m = new MimeMessage(Session.getInstance(new Properties()));
+        m.setFrom(new InternetAddress("bob@example.com", "Bob Baker"));
+        m.setSubject("Long line");
+        m.setText("word ".repeat(20) + "end\nSecond line\n");
+        mail.getUserManager().getUser("alice@example.com").deliver(m);
+        Client c = alice().get(MAIL + "?article=1").get(MAIL + "?frame=msg");
+        assertTrue(c.body, c.body.contains("end\nSecond line"));
+    }
+
+    @Test
     public void listShowsSenderAndSubjectAndMovesByChunks() throws Exception {
         send(22);
         Client c = alice().get(MAIL);
