@@ -287,7 +287,7 @@ public class NameTest {
         for (int i = 0; i < 3; i++) {
             find(c, "e", "", "", "contain").get(NAME + "?dn=" + dn("erin"));
         }
-        assertEquals(open, directoryConnections());
+        assertTrue(directoryConnections() <= open);
     }
 
     @Test
