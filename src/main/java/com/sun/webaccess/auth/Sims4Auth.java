@@ -297,9 +297,11 @@ public class Sims4Auth extends AuthClass {
 	    }
 	} catch (Exception ex) {
 	    // Credentials are cleared on every failure, so getCredentials returns an empty table
-	    // afterwards.
+	    // afterwards. The store read above for this user is dropped too, so the next login
+	    // reads its own user's values.
 	    userId = null;
 	    userPwd = null;
+	    Utils.getWebStore(session).init(session);
 
 	    // A known error gets a readable HTML page with status 200 and no challenge. Every other
 	    // failure gets a 401 challenge so the browser prompts again.

@@ -151,6 +151,8 @@ public class LDAPAccess extends AccessClass {
 			// getName is relative to the search base, so the base is appended to form the full DN.
 			// Only the first match is used.
 			userDN = ((SearchResult)ne.next()).getName() + "," + webStoreSearchBase;
+			// An open enumeration keeps the connection open after the context is closed.
+			ne.close();
 		}
 		catch (Exception e) {
 			// On any failure userDN stays null, so the next access retries the whole lookup. The
@@ -646,6 +648,8 @@ public class LDAPAccess extends AccessClass {
 
                 	if (ne == null)
 				ctx = null;
+			else
+				ne.close();
 			
 			return ctx;
 		}

@@ -281,9 +281,9 @@ public class NameTest {
     }
 
     @Test
-    public void searchAndViewCloseTheirDirectoryConnections() throws Exception {
-        Client c = login("alice");
+    public void loginSearchAndViewCloseTheirDirectoryConnections() throws Exception {
         long open = directoryConnections();
+        Client c = login("alice");
         for (int i = 0; i < 3; i++) {
             find(c, "e", "", "", "contain").get(NAME + "?dn=" + dn("erin"));
         }

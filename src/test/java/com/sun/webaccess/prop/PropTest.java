@@ -163,10 +163,13 @@ public class PropTest {
     }
 
     @Test
-    public void mistypedUserNameThenTheRightOneLogsIn() throws Exception {
+    public void mistypedUserNamesThenTheRightOneLogsInAsItsOwnUser() throws Exception {
         Client c = new Client("alicx", "alicepw").login();
         assertEquals(401, c.status);
+        c.authorization = new Client("bob", "alicepw").authorization;
+        assertEquals(401, c.get(PROP).status);
         c.authorization = new Client("alice", "alicepw").authorization;
         assertEquals(200, c.get(PROP).status);
+        assertTrue(c.get("/servlet/com.sun.webaccess.calendar.Calendar?view=day").body.contains("alice@localhost"));
     }
 }
