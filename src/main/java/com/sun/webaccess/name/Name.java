@@ -153,11 +153,11 @@ public class Name extends HttpServlet {
         PrintWriter printout = new PrintWriter(new BufferedWriter(
            new OutputStreamWriter(resp.getOutputStream(), resp.getCharacterEncoding())));
         String results = null;
-        boolean safe = doQuery(req, queryResults);
+        boolean found = doQuery(req, queryResults);
 
         // got some results.
 
-        if (safe) {
+        if (found) {
             sess.putValue("name.results", queryResults);
             sess.putValue("name.index", new Integer(0));
             String key = Utils.split('=', (String)queryResults.firstElement())[1];
@@ -186,7 +186,7 @@ public class Name extends HttpServlet {
         HttpSession sess = req.getSession(false);
         String [] fields;
         Object setting;
-        boolean safe = true;
+        boolean found = true;
 
         // LDAP service URL is taken from the session
         String ldapUrl = (String) sess.getValue("ldapServiceUrl");
@@ -240,7 +240,7 @@ public class Name extends HttpServlet {
             // no search results!
 
             if (results != null && !results.hasMoreElements()) {
-                safe = false;
+                found = false;
             }
 
             // generate Vector of results
@@ -285,7 +285,7 @@ public class Name extends HttpServlet {
             if (context != null) try { context.close(); } catch (NamingException e) {}
         }
 
-        return safe;
+        return found;
     }
 
     /*
