@@ -1133,8 +1133,8 @@ public class Name extends HttpServlet {
     private static String char2char(String source, String charset, String targetCharset) {
         String trans = null;
         try {
-            byte [] ascii = source.getBytes(charset);
-            trans = new String(ascii, charset);
+            byte [] bytes = source.getBytes(charset);
+            trans = new String(bytes, charset);
         } catch (UnsupportedEncodingException e) {
             System.err.println("UnsupportedEncodingException thrown: " +
                 e.toString());
