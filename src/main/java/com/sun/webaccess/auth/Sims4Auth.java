@@ -155,7 +155,7 @@ public class Sims4Auth extends AuthClass {
 	    redirectUrl.append(req.getServerName());
 	    redirectUrl.append(":");
 	    redirectUrl.append(req.getServerPort());
-	    redirectUrl.append((String)realm.getValue("SimsAuth.loginUrl"));
+	    redirectUrl.append(realm.getValue("SimsAuth.loginUrl"));
     	    try {
     	        response.sendRedirect(redirectUrl.toString());
             }
@@ -229,11 +229,11 @@ public class Sims4Auth extends AuthClass {
 		// Check for the existence of a domain name
 		// if no domain name, add the domain name as
 		// obtained from the domain searchbase
-		String searchBase = (String)
+		String searchBase =
 		    realm.getValue(
 			"access.LDAPAccess.ldapSearchBase"
 	        );
-		String separator = (String)
+		String separator =
 		    realm.getValue(
 			"domain.separator", ""
 		);
@@ -245,7 +245,7 @@ public class Sims4Auth extends AuthClass {
 		    userId = 
 	    		new StringBuffer(userId).append(separator).
 						 append(domain).toString();
-		} else if ((((String)realm.getValue("SimsAuth.strictAuth")).equalsIgnoreCase("enable"))) {
+		} else if (realm.getValue("SimsAuth.strictAuth").equalsIgnoreCase("enable")) {
 		    // In strict mode an id that already has a separator must end with this realm's domain.
 		    if (!userId.endsWith(domain)) {
 		    	throw new Exception();
@@ -360,7 +360,7 @@ public class Sims4Auth extends AuthClass {
 
 	WebRealm realm = (WebRealm)session.getValue("webRealm");
 	String   logoutHtml = 
-	    Utils.getLogoutHtml((String)realm.getValue("SimsAuth.logoutUrl"));
+	    Utils.getLogoutHtml(realm.getValue("SimsAuth.logoutUrl"));
 
 	// A max age of 0 with path "/" tells the browser to delete the RealmType cookie.
 	Cookie c=new Cookie("RealmType", "DEADCOOKIE");
@@ -368,7 +368,7 @@ public class Sims4Auth extends AuthClass {
 	c.setMaxAge(0);             //Invalidate the cookie
 	response.addCookie(c);
 
-	String charset = (String)realm.getValue("charset");
+	String charset = realm.getValue("charset");
 	// Without a realm charset, no content type is set and the writer uses the platform default
 	// encoding.
 	if (charset != null) {
@@ -542,8 +542,8 @@ public class Sims4Auth extends AuthClass {
 	buf.append("<TR><TD>&nbsp;</TD></TR>\n");
 	// The default of "1" matches the minimum length used by editCommit when the realm sets none.
 	String lengthVal = "1";
-	if ((String)realm.getValue("props.minimumPasswordLength") != null) {
-	    lengthVal = (String)realm.getValue("props.minimumPasswordLength");
+	if (realm.getValue("props.minimumPasswordLength") != null) {
+	    lengthVal = realm.getValue("props.minimumPasswordLength");
 	}
 	switch (errorNumber) {
 	case NO_PASSWORD_ERROR:
@@ -601,10 +601,10 @@ public class Sims4Auth extends AuthClass {
 
 	WebRealm realm = (WebRealm)session.getValue("webRealm");
 	int minimumPasswordLength = 1;
-	if ((String)realm.getValue("props.minimumPasswordLength") != null) {
+	if (realm.getValue("props.minimumPasswordLength") != null) {
 	    minimumPasswordLength = 
 		Integer.parseInt(
-		    (String)realm.getValue("props.minimumPasswordLength")
+		    realm.getValue("props.minimumPasswordLength")
 	        );
 	}
 

@@ -118,7 +118,7 @@ public class SimsAuth extends AuthClass {
             }
             requestUrl.append(req.getServerName()).append(":");
             requestUrl.append(req.getServerPort());
-            requestUrl.append((String)realm.getValue("SimsAuth.loginUrl"));
+            requestUrl.append(realm.getValue("SimsAuth.loginUrl"));
 
             try {
                 resp.sendRedirect(requestUrl.toString());
@@ -237,12 +237,12 @@ public class SimsAuth extends AuthClass {
         }
         requestUrl.append(req.getServerName()).append(":");
         requestUrl.append(req.getServerPort());
-        requestUrl.append((String)realm.getValue("SimsAuth.logoutUrl"));
+        requestUrl.append(realm.getValue("SimsAuth.logoutUrl"));
 
         // Tell the browser to forget this realm
         Cookie realmCookie = new Cookie("RealmType","DEADCOOKIE");
         realmCookie.setPath(new String("/"));
-        realmCookie.setMaxAge((int)0);
+        realmCookie.setMaxAge(0);
         resp.addCookie(realmCookie);
 
         try {
