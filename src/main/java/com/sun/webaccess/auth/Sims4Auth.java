@@ -16,8 +16,6 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javax.naming.Context;
-import javax.servlet.ServletRequest;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -135,26 +133,24 @@ public class Sims4Auth extends AuthClass {
 	authString = request.getHeader("authorization");
 
 
-	ServletRequest  req     = (ServletRequest)request;
-	ServletResponse rsp     = (ServletResponse) response;
 	ResourceBundle  r;
 
     	// The SimsAuth parameter comes from the retry link on the no-cookie page (SimsAuth=retry).
     	// This branch redirects to the realm's login URL and sets a one-shot flag, so the next
     	// request is answered with a fresh UNAUTHORIZED challenge.
-    	if (req.getParameterValues("SimsAuth") != null) {
+    	if (request.getParameterValues("SimsAuth") != null) {
     	    WebRealm realm = (WebRealm)session.getValue("webRealm");
     	    final String SSL_CIPHER_ATTRIBUTE = "javax.net.ssl.cipher_suite";
     	    StringBuffer redirectUrl = new StringBuffer();
     	    // The scheme is https only when the container exposes an SSL cipher suite attribute.
     	    // The redirect keeps the same host and port as the request.
-    	    if (req.getAttribute(SSL_CIPHER_ATTRIBUTE) == null) 
+    	    if (request.getAttribute(SSL_CIPHER_ATTRIBUTE) == null) 
 		redirectUrl.append("http://");
 	    else
     	    	redirectUrl.append("https://");
-	    redirectUrl.append(req.getServerName());
+	    redirectUrl.append(request.getServerName());
 	    redirectUrl.append(":");
-	    redirectUrl.append(req.getServerPort());
+	    redirectUrl.append(request.getServerPort());
 	    redirectUrl.append(realm.getValue("SimsAuth.loginUrl"));
     	    try {
     	        response.sendRedirect(redirectUrl.toString());
@@ -184,7 +180,7 @@ public class Sims4Auth extends AuthClass {
 	    // always" both turn the SSL check on.
 	    if ((realm.getValue("SimsAuth.sslRequired", "no")).toLowerCase().indexOf("yes", 0) != -1) {
 		final String SSL_CIPHER_ATTRIBUTE = "javax.net.ssl.cipher_suite";
-		if (req.getAttribute(SSL_CIPHER_ATTRIBUTE) == null) {
+		if (request.getAttribute(SSL_CIPHER_ATTRIBUTE) == null) {
 		    errorMsg = "SimsAuth.ssl_reqd";
 	            throw new Exception();
 		}
@@ -308,12 +304,12 @@ public class Sims4Auth extends AuthClass {
 	    if (errorMsg != null) {
 	    	try {
 		    r = getResourceBundle(session);
-    	    	    rsp.setContentType("text/html; charset=" + realm.getValue("charset"));
+    	    	    response.setContentType("text/html; charset=" + realm.getValue("charset"));
     	    	    PrintWriter pw = new PrintWriter(
 			         new BufferedWriter(
 				     new OutputStreamWriter(
-				         rsp.getOutputStream(),
-				         rsp.getCharacterEncoding()
+				         response.getOutputStream(),
+				         response.getCharacterEncoding()
 		            )));
 		    pw.println(doAuthError(errorMsg, request, session, r));
 		    pw.flush();
