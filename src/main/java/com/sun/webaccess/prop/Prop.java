@@ -517,9 +517,7 @@ public class Prop extends HttpServlet
 		try {
 			properties = new Properties();
 
-			String propertyFile = new StringBuffer(String.valueOf(webaccessRoot))
-			.append("/properties/global.properties")
-			.toString();
+			String propertyFile = webaccessRoot + "/properties/global.properties";
 			try (FileInputStream in = new FileInputStream(propertyFile)) {
 				properties.load(new BufferedInputStream(in));
 			}
