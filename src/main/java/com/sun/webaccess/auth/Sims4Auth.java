@@ -16,8 +16,6 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javax.naming.Context;
-import javax.servlet.ServletRequest;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -135,27 +133,25 @@ public class Sims4Auth extends AuthClass {
 	authString = request.getHeader("authorization");
 
 
-	ServletRequest  req     = (ServletRequest)request;
-	ServletResponse rsp     = (ServletResponse) response;
 	ResourceBundle  r;
 
     	// The SimsAuth parameter comes from the retry link on the no-cookie page (SimsAuth=retry).
     	// This branch redirects to the realm's login URL and sets a one-shot flag, so the next
     	// request is answered with a fresh UNAUTHORIZED challenge.
-    	if (req.getParameterValues("SimsAuth") != null) {
+    	if (request.getParameterValues("SimsAuth") != null) {
     	    WebRealm realm = (WebRealm)session.getValue("webRealm");
     	    final String SSL_CIPHER_ATTRIBUTE = "javax.net.ssl.cipher_suite";
     	    StringBuffer redirectUrl = new StringBuffer();
     	    // The scheme is https only when the container exposes an SSL cipher suite attribute.
     	    // The redirect keeps the same host and port as the request.
-    	    if (req.getAttribute(SSL_CIPHER_ATTRIBUTE) == null) 
+    	    if (request.getAttribute(SSL_CIPHER_ATTRIBUTE) == null) 
 		redirectUrl.append("http://");
 	    else
     	    	redirectUrl.append("https://");
-	    redirectUrl.append(req.getServerName());
+	    redirectUrl.append(request.getServerName());
 	    redirectUrl.append(":");
-	    redirectUrl.append(req.getServerPort());
-	    redirectUrl.append((String)realm.getValue("SimsAuth.loginUrl"));
+	    redirectUrl.append(request.getServerPort());
+	    redirectUrl.append(realm.getValue("SimsAuth.loginUrl"));
     	    try {
     	        response.sendRedirect(redirectUrl.toString());
             }
@@ -184,7 +180,7 @@ public class Sims4Auth extends AuthClass {
 	    // always" both turn the SSL check on.
 	    if ((realm.getValue("SimsAuth.sslRequired", "no")).toLowerCase().indexOf("yes", 0) != -1) {
 		final String SSL_CIPHER_ATTRIBUTE = "javax.net.ssl.cipher_suite";
-		if (req.getAttribute(SSL_CIPHER_ATTRIBUTE) == null) {
+		if (request.getAttribute(SSL_CIPHER_ATTRIBUTE) == null) {
 		    errorMsg = "SimsAuth.ssl_reqd";
 	            throw new Exception();
 		}
@@ -229,11 +225,11 @@ public class Sims4Auth extends AuthClass {
 		// Check for the existence of a domain name
 		// if no domain name, add the domain name as
 		// obtained from the domain searchbase
-		String searchBase = (String)
+		String searchBase =
 		    realm.getValue(
 			"access.LDAPAccess.ldapSearchBase"
 	        );
-		String separator = (String)
+		String separator =
 		    realm.getValue(
 			"domain.separator", ""
 		);
@@ -245,7 +241,7 @@ public class Sims4Auth extends AuthClass {
 		    userId = 
 	    		new StringBuffer(userId).append(separator).
 						 append(domain).toString();
-		} else if ((((String)realm.getValue("SimsAuth.strictAuth")).equalsIgnoreCase("enable"))) {
+		} else if (realm.getValue("SimsAuth.strictAuth").equalsIgnoreCase("enable")) {
 		    // In strict mode an id that already has a separator must end with this realm's domain.
 		    if (!userId.endsWith(domain)) {
 		    	throw new Exception();
@@ -308,12 +304,12 @@ public class Sims4Auth extends AuthClass {
 	    if (errorMsg != null) {
 	    	try {
 		    r = getResourceBundle(session);
-    	    	    rsp.setContentType("text/html; charset=" + realm.getValue("charset"));
+    	    	    response.setContentType("text/html; charset=" + realm.getValue("charset"));
     	    	    PrintWriter pw = new PrintWriter(
 			         new BufferedWriter(
 				     new OutputStreamWriter(
-				         rsp.getOutputStream(),
-				         rsp.getCharacterEncoding()
+				         response.getOutputStream(),
+				         response.getCharacterEncoding()
 		            )));
 		    pw.println(doAuthError(errorMsg, request, session, r));
 		    pw.flush();
@@ -360,7 +356,7 @@ public class Sims4Auth extends AuthClass {
 
 	WebRealm realm = (WebRealm)session.getValue("webRealm");
 	String   logoutHtml = 
-	    Utils.getLogoutHtml((String)realm.getValue("SimsAuth.logoutUrl"));
+	    Utils.getLogoutHtml(realm.getValue("SimsAuth.logoutUrl"));
 
 	// A max age of 0 with path "/" tells the browser to delete the RealmType cookie.
 	Cookie c=new Cookie("RealmType", "DEADCOOKIE");
@@ -368,7 +364,7 @@ public class Sims4Auth extends AuthClass {
 	c.setMaxAge(0);             //Invalidate the cookie
 	response.addCookie(c);
 
-	String charset = (String)realm.getValue("charset");
+	String charset = realm.getValue("charset");
 	// Without a realm charset, no content type is set and the writer uses the platform default
 	// encoding.
 	if (charset != null) {
@@ -542,8 +538,8 @@ public class Sims4Auth extends AuthClass {
 	buf.append("<TR><TD>&nbsp;</TD></TR>\n");
 	// The default of "1" matches the minimum length used by editCommit when the realm sets none.
 	String lengthVal = "1";
-	if ((String)realm.getValue("props.minimumPasswordLength") != null) {
-	    lengthVal = (String)realm.getValue("props.minimumPasswordLength");
+	if (realm.getValue("props.minimumPasswordLength") != null) {
+	    lengthVal = realm.getValue("props.minimumPasswordLength");
 	}
 	switch (errorNumber) {
 	case NO_PASSWORD_ERROR:
@@ -601,10 +597,10 @@ public class Sims4Auth extends AuthClass {
 
 	WebRealm realm = (WebRealm)session.getValue("webRealm");
 	int minimumPasswordLength = 1;
-	if ((String)realm.getValue("props.minimumPasswordLength") != null) {
+	if (realm.getValue("props.minimumPasswordLength") != null) {
 	    minimumPasswordLength = 
 		Integer.parseInt(
-		    (String)realm.getValue("props.minimumPasswordLength")
+		    realm.getValue("props.minimumPasswordLength")
 	        );
 	}
 
