@@ -1039,7 +1039,7 @@ public class Compose extends HttpServlet
         Object h;   
         Hashtable filehash;
         for (Enumeration e = hash.keys(); e.hasMoreElements() ;) {
-            h = hash.get( (String)e.nextElement());
+            h = hash.get( e.nextElement());
             if(h instanceof Hashtable){
                 //
                 //   we opened a file upload, set the store data to a temp

@@ -519,7 +519,7 @@ public class MailProperties {
 	   if(req.getParameterValues("vacationDisableDate") != null) {
 	       Locale    loc  = (Locale) Utils.getSession(req).getValue("userLocale");
 	       TimeZone  tz   = TimeZone.getDefault();
-	       String    date = (String) req.getParameterValues("vacationDisableDate")[0];
+	       String    date = req.getParameterValues("vacationDisableDate")[0];
 	       Calendar  cal;
 
 	       DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT, loc);
@@ -573,7 +573,7 @@ public class MailProperties {
 	   if(req.getParameterValues("vacationMessage") != null) {
 	       // The message is trimmed before the length check, so input made only of whitespace
 	       // counts as empty and gets the placeholder text.
-	       String message = ((String) req.getParameterValues("vacationMessage")[0]).trim();
+	       String message = req.getParameterValues("vacationMessage")[0].trim();
 	       if(message.length() > 0) {
 		   // The message is encoded into one line before storing, and getHtml decodes it back
 		   // before showing it in the textarea.

@@ -21,11 +21,9 @@ import javax.mail.Flags;
 import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.MessagingException;
-import javax.mail.Service;
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.search.FlagTerm;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
@@ -243,7 +241,7 @@ public class MailUtils {
 	    // Looking up a message also makes it the current one, in both the session and the
 	    // WebStore.
 	    return setCurrentMsg(session, 
-               ((Mailbox)getCurrentMailbox(session)).getMessage(msgNum));
+               getCurrentMailbox(session).getMessage(msgNum));
 	}
 
 
@@ -287,10 +285,10 @@ public class MailUtils {
             } catch (Exception e) {
             }
             
-           // If there is no current mailbox, the cast yields null and getObject() throws. This is
-           // not caught here.
+           // If there is no current mailbox, getCurrentMailbox() yields null and getObject() throws.
+           // This is not caught here.
            Message nextMsgToRead = MailUtils.findFirstUnreadMsg(
-                        ((Mailbox)MailUtils.getCurrentMailbox(session)).
+                        MailUtils.getCurrentMailbox(session).
                         getObject());
 
 			if (nextMsgToRead != null) {
@@ -471,7 +469,7 @@ public class MailUtils {
 
             // Already connected: nothing is opened and false tells the caller no new connection
             // was made.
-            if (((Service) st).isConnected()) {
+            if (st.isConnected()) {
                 return false;
             } else {
                 WebStore webstore = Utils.getWebStore(session);
@@ -482,7 +480,7 @@ public class MailUtils {
                 // allows for testing of connection after a remove
 
                 session.removeValue("mail.current.mbox");
-                ((Service) st).connect(server, userId, userPwd);
+                st.connect(server, userId, userPwd);
                 // A "Trash" folder must exist because Mailbox.valueUnbound() copies deleted
                 // messages into it.
                 Folder trash = st.getFolder("Trash");
@@ -582,7 +580,7 @@ public class MailUtils {
             currentMailbox = new Mailbox(folder);
             // Replacing the old value unbinds the previous Mailbox. Its valueUnbound() then copies
             // deleted messages to Trash and closes the old folder with expunge.
-            session.putValue("mail.current.mbox", (Object)currentMailbox);
+            session.putValue("mail.current.mbox", currentMailbox);
         }
 
         WebStore webstore = Utils.getWebStore(session);
@@ -777,10 +775,10 @@ public class MailUtils {
     PrintWriter out = null;
   
     try {
-      ((ServletResponse) response).setContentType("text/html");
+      response.setContentType("text/html");
       out = new PrintWriter
           (new BufferedWriter(new 
-          OutputStreamWriter(((ServletResponse) response).getOutputStream())));
+          OutputStreamWriter(response.getOutputStream())));
     } catch (IOException e) {
         e.printStackTrace();
         return;

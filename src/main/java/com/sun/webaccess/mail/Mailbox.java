@@ -7,7 +7,6 @@ import javax.mail.Flags;
 import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.MessagingException;
-import javax.mail.Service;
 import javax.mail.Store;
 import javax.mail.search.FlagTerm;
 import javax.servlet.http.HttpSession;
@@ -130,7 +129,7 @@ public class Mailbox implements HttpSessionBindingListener  {
 
             // Without a connection, nothing can be copied or closed, so the folder is left as it
             // is.
-            if (!((Service) store).isConnected()) {
+            if (!store.isConnected()) {
                 return;
             }
 

@@ -90,13 +90,13 @@ public class MsgList {
     static public void listAll(HttpSession session,
 				HttpServletResponse response) {
 
-	Mailbox current = (Mailbox)MailUtils.getCurrentMailbox(session);
+	Mailbox current = MailUtils.getCurrentMailbox(session);
 	ResourceBundle rb = MailUtils.getResourceBundle(session);
 
 	try {
 	    // Unlike getChunk, this lists every message that is not deleted, with no paging.
 	    SearchTerm searchTerm = new FlagTerm(new Flags(Flags.Flag.DELETED), false);
-	    Folder f = (Folder)current.getObject();
+	    Folder f = current.getObject();
 	    Message[] m = f.search(searchTerm);
 	    
 	    FetchProfile fp = new FetchProfile();
@@ -122,7 +122,7 @@ public class MsgList {
 	HttpSession session = request.getSession(false);
 	WebStore webStore = Utils.getWebStore(session);
 	ResourceBundle rb = MailUtils.getResourceBundle(session);
-	Mailbox current = (Mailbox)MailUtils.getCurrentMailbox(session);
+	Mailbox current = MailUtils.getCurrentMailbox(session);
 
 	try {
 
@@ -139,7 +139,7 @@ public class MsgList {
 	      // With no stored index, the page opens on the current article when there is one. Message
 	      // numbers are one-based, so 1 is subtracted to get the array index.
 	      if (indexStr == null) {
-		  Msg curArticle = (Msg)MailUtils.getCurrentArticle(session);
+		  Msg curArticle = MailUtils.getCurrentArticle(session);
 		  if ( curArticle != null)
 		          startPt = curArticle.getMessageNumber() - 1;
 	      } else {
@@ -420,8 +420,8 @@ public class MsgList {
 	try {
 
 	    WebStore webStore = Utils.getWebStore(session);
-   	    Mailbox current = (Mailbox)MailUtils.getCurrentMailbox(session);
-            Folder f = (Folder)current.getObject();
+   	    Mailbox current = MailUtils.getCurrentMailbox(session);
+            Folder f = current.getObject();
 	    String opt = (String)webStore.getValue("mail.prefs.msgnumberOpt");
 	    String folderName = f.getFullName();
 	    boolean dispOption = false;
@@ -642,7 +642,7 @@ public class MsgList {
 			out.print("</TT></TD>\n");
 	
 		   } else {
-			header = (String[])m[i].getHeader("date");
+			header = m[i].getHeader("date");
 			String headerDate = null;
 
 			if (header != null)
