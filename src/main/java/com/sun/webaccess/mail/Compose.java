@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
@@ -622,7 +621,6 @@ public class Compose extends HttpServlet
     private String getForm (HttpSession session, String error)
     {
         ResourceBundle lbundle = MailUtils.getResourceBundle (session);
-        String ret;
         String to_h      = toString (session.getValue("mail.compose.to"));
         String subject_h = toString (session.getValue("mail.compose.subject"));
         String cc_h      = toString (session.getValue("mail.compose.cc"));
@@ -719,8 +717,7 @@ public class Compose extends HttpServlet
         text.append("</BODY>\n");
         text.append("</HTML>\n");
 
-        ret = text.toString();
-        return (ret);
+        return text.toString();
     }
     //
     //  print the text area where the attachment is chosen
@@ -785,7 +782,7 @@ public class Compose extends HttpServlet
     {
         String action = toString (session.getValue("mail.compose.current.action"));
         ResourceBundle lbundle = MailUtils.getResourceBundle (session);
-        String print_action = new String ("<A HREF=com.sun.webaccess.mail.Compose?deleteAttach=%idx>" +  lbundle.getString("mail.compose.attachmentDelete.label") + "</A>");
+        String print_action = "<A HREF=com.sun.webaccess.mail.Compose?deleteAttach=%idx>" +  lbundle.getString("mail.compose.attachmentDelete.label") + "</A>";
         return MsgAttachments.display ((Vector)session.getValue("mail.compose.attachments"), 
                                 print_action,
                                 lbundle, 
@@ -818,7 +815,6 @@ public class Compose extends HttpServlet
             String subject_header;
             eSession = MailUtils.getMailSession (session);
             newmessage = new MimeMessage (eSession);
-            Date mydate = new Date();
             newmessage.setSentDate (new GregorianCalendar().getTime());
     	    //
             //  see if we're using a non-default from address
@@ -1103,11 +1099,10 @@ public class Compose extends HttpServlet
     //
     private String uploadErrorMsg (ResourceBundle lbundle)
     {
-        String ret;
         //
         //  put out the mail error message saying that the upload failed.
         //
-        ret = new StringBuffer("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\"><HTML><BODY BGCOLOR=#CFCFCF><CENTER>\n")
+        return new StringBuffer("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\"><HTML><BODY BGCOLOR=#CFCFCF><CENTER>\n")
            .append("<TABLE ALIGN=CENTER>" + "<TR><TD ALIGN=CENTER><B>" 
                 + lbundle.getString ("mail.error.attachError.message")
                 + "</B></TD></TR>\n")
@@ -1116,7 +1111,6 @@ public class Compose extends HttpServlet
            .append("<INPUT TYPE=SUBMIT NAME=ok VALUE=\"")
            .append(lbundle.getString ("mail.error.attachError.button") + "\"></TD>" 
            + "</TR></TABLE>\n" + "</FORM></CENTER></BODY></HTML>").toString();
-        return ret;
     }
     //
     //  cut the path info off the file.

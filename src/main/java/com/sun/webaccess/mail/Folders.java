@@ -301,9 +301,9 @@ public class Folders extends HttpServlet {
 	html.append("</I></B><BR>\n");
       }
 
-      String iconFilePrefix = new String("/WebAccess/" +
+      String iconFilePrefix = "/WebAccess/" +
                   resBundle.getString("mail.resource.lang") +
-                  "/images/mail/");
+                  "/images/mail/";
 
       for (i = 0; i < folderList.length; i++) {
 

@@ -43,7 +43,7 @@ public class MailProperties {
 	    return;
 	}
 	if (msgListMode == null)
-	    msgListMode = new String ("chunk");
+	    msgListMode = "chunk";
 
        /*
         * Remember this page as the current servlet.
@@ -539,7 +539,7 @@ public class MailProperties {
 			       tz.getRawOffset());
 		   StringBuffer	dateBuf = new StringBuffer();
 
-		   String year = new String (Integer.toString(cal.get(Calendar.YEAR)));
+		   String year = Integer.toString(cal.get(Calendar.YEAR));
 		   // Keeps only the last two digits of a four-digit year, for example 2005 becomes "05",
 		   // to match the two-digit field that getHtml reads back with its 68 pivot.
 		   if ( year.length() > 2 ) {

@@ -157,7 +157,6 @@ public class MailUtils {
             (Session)session.getValue("mail.session");
 		if (mailSession == null) {
             Properties props = new Properties();
-			WebStore webstore = Utils.getWebStore(session);
             String server = getMailServer(session);
             String userId = getMailUserId(session);
 
@@ -210,8 +209,7 @@ public class MailUtils {
 		// Expects an AuthClass under "uAuth". Without one, the cast succeeds on null and the next
 		// call throws.
 		AuthClass auth = (AuthClass) session.getValue("uAuth");
-		String userId = (String)auth.getCredentials(session).get("userId");
-		return userId;
+		return (String)auth.getCredentials(session).get("userId");
 	}
 
 
@@ -829,8 +827,7 @@ public class MailUtils {
 		AuthClass auth = (AuthClass) session.getValue("uAuth");
 		// The mail login reuses the password from the user's credentials; no separate mail
 		// password is kept.
-		String userPwd = (String)auth.getCredentials(session).get("userPwd");
-		return userPwd;
+		return (String)auth.getCredentials(session).get("userPwd");
 	}
 
 
@@ -860,7 +857,7 @@ public class MailUtils {
 		session.putValue("mail.current.msg", currentMsg);
 		// Stored as a decimal string. getCurrentArticle() parses it back with Integer.valueOf().
 		webstore.putValue("mail.current.msgNum", 
-			new String(Integer.toString(msg.getMessageNumber())));
+			Integer.toString(msg.getMessageNumber()));
 
 		return currentMsg;
 	}

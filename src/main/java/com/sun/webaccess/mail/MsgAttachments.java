@@ -135,7 +135,7 @@ public class MsgAttachments {
 		    Part bp = (Part) attachments.elementAt(i);
 		    String fname = bp.getFileName();
 		    if (fname == null)
-			fname = new String("noname");
+			fname = "noname";
 		    else {
 			try {
 			    fname = MimeUtility.decodeText(fname);

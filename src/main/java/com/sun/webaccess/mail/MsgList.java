@@ -306,8 +306,8 @@ public class MsgList {
     static public String getChunkNavTools(HttpSession session) {
 
 	ResourceBundle rb = MailUtils.getResourceBundle(session);
-	String img_dir = new String("/WebAccess/" +
-			rb.getString("mail.resource.lang") + "/images/mail/");
+	String img_dir = "/WebAccess/" +
+			rb.getString("mail.resource.lang") + "/images/mail/";
 	String maxStr = (String)Utils.getWebStore(session).getValue("mail.msgList.max");
 	
 	StringBuffer sb = new StringBuffer();
@@ -515,10 +515,10 @@ public class MsgList {
 	    if (m == null || m.length == 0); // Do nothing
 
 	    else {
-    		String newMailStr = new String(rb.getString("mail.msglist.newmail.label"));
-    		String spaceStr = new String("&nbsp;");
-    		String prefixed = new String("*");
-    		String unknown = new String(rb.getString("mail.msglist.unknown.label"));
+    		String newMailStr = rb.getString("mail.msglist.newmail.label");
+    		String spaceStr = "&nbsp;";
+    		String prefixed = "*";
+    		String unknown = rb.getString("mail.msglist.unknown.label");
     		String noSubject = rb.getString("mail.msglist.nosubject.label");
     	    	InternetAddress fromAddress[];
     	    	// Dates and times are formatted in the user's locale. The zone comes from the
@@ -565,8 +565,7 @@ public class MsgList {
 	    	   out.print("<TD NOWRAP>&nbsp;<TT>");
 	    	   // A multipart/mixed message is marked with "*". JavaMail compares MIME types
 	    	   // without regard to case.
-	    	   String type = "multipart/MIXED";
-	    	   if (m[i].isMimeType(type))
+	    	   if (m[i].isMimeType("multipart/MIXED"))
 	           	out.print(prefixed);
 	    	   else
 	           	out.print(spaceStr);
@@ -608,8 +607,7 @@ public class MsgList {
 		   	}
 		   } else subjectStr = noSubject;
 
-                   String target = "mail_display";
-		   out.print("<TT><A TARGET=" + target + " "
+		   out.print("<TT><A TARGET=mail_display "
 				   + "HREF=com.sun.webaccess.mail.Mail?" +
 				   "article=");
 		   out.print(m[i].getMessageNumber());
