@@ -241,7 +241,7 @@ public class Toolbar {
 	// Bit 1 of the display mode marks the folder-open panel as showing, so the button asks to
 	// close it; otherwise it asks to open. For example, mode 3 gives close here and close on the
 	// move button, while mode 2 gives open here and close there.
-	if (displayMode != null && ( displayMode.intValue() & 1) != 0) {
+	if (displayMode != null && ( displayMode.intValue() & Mail.FOLDERMODE_OPEN) != 0) {
 	    html.append("&mode=close"); 
 	} else  {
 	    html.append("&mode=open");
@@ -258,7 +258,7 @@ public class Toolbar {
         html.append("<TD><A HREF=com.sun.webaccess.mail.Mail"
                                                 +"?toolItem=movetoFolder");
 	// Bit 2 plays the same role for the move-to-folder panel, independently of bit 1.
-	if (displayMode != null && (displayMode.intValue() & 2) != 0) {
+	if (displayMode != null && (displayMode.intValue() & Mail.FOLDERMODE_MOVE) != 0) {
 	    html.append("&mode=close"); 
 	} else  {
 	    html.append("&mode=open");
