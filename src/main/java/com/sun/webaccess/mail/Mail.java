@@ -332,9 +332,9 @@ public class Mail extends HttpServlet {
       try {
         Store st = MailUtils.getMailStore(hs);
         Mailbox mbox = MailUtils.getCurrentMailbox (hs);
-        Folder dummytrash = st.getFolder ("Trash");
-        dummytrash.delete(false);
-        dummytrash.create(javax.mail.Folder.HOLDS_MESSAGES);
+        Folder trash = st.getFolder ("Trash");
+        trash.delete(false);
+        trash.create(javax.mail.Folder.HOLDS_MESSAGES);
         mbox.getObject().expunge();
         Utils.getWebStore (hs).remove ("mail.chunk.index");
      } catch (MessagingException e) { 
@@ -419,10 +419,10 @@ public class Mail extends HttpServlet {
       } catch (NumberFormatException e) { e.printStackTrace(); }
 
     if (modeFlag != null) {
-      int iff = modeFlag.intValue();
-      if (iff == 0)
+      int displayMode = modeFlag.intValue();
+      if (displayMode == 0)
         getViewFrame(request, response);
-      else if ((iff & FOLDERMODE_OPEN) != 0)
+      else if ((displayMode & FOLDERMODE_OPEN) != 0)
         getFolderFrame ("open", response);
       else
         getFolderFrame ("move", response);

@@ -55,11 +55,11 @@ public class MailUtils {
 		// first load take effect only after a restart. The field is set only once the file is
 		// read, so no caller sees a half-loaded set.
 		if (properties == null) {
-			String webstore = System.getProperty("webaccess.root");
+			String root = System.getProperty("webaccess.root");
 			Properties props = new Properties();
 			// Resolved against the "webaccess.root" system property, for example
 			// "<root>/properties/mail.properties".
-			String f = webstore+"/properties/"+"mail.properties";
+			String f = root+"/properties/"+"mail.properties";
 			try (InputStream in = new BufferedInputStream(new FileInputStream(f))) {
 				props.load(in);
 			}
@@ -691,18 +691,18 @@ public class MailUtils {
         HttpSession session) throws MessagingException {
         // The same array object is cached and later overwritten with the sorted order. Index
         // lookups in getFolderById() therefore see the sorted list.
-        Folder[] lasfolderList = folder.list();
-        session.putValue("mail.folder.list", lasfolderList);
+        Folder[] folderList = folder.list();
+        session.putValue("mail.folder.list", folderList);
 
         Vector sortedfolderV = new Vector();
 
-        for (int i = 0; i < lasfolderList.length; i++) {
-            insertFolder(sortedfolderV, lasfolderList[i]);
+        for (int i = 0; i < folderList.length; i++) {
+            insertFolder(sortedfolderV, folderList[i]);
         }
 
         // sorts the cached array in place
-        sortedfolderV.copyInto(lasfolderList);
-        return lasfolderList;
+        sortedfolderV.copyInto(folderList);
+        return folderList;
     }
 
 

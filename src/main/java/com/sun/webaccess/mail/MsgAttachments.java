@@ -26,8 +26,8 @@ public class MsgAttachments {
         // Example: path = "/3/Document.pdf"
         //--------------------------------------------------
 
-	int sl1 = path.indexOf('/',1);
-	int n = Integer.parseInt(path.substring(1,sl1));
+	int slash = path.indexOf('/',1);
+	int n = Integer.parseInt(path.substring(1,slash));
 
 	Part bp = null;
 	String ct;
@@ -81,7 +81,7 @@ public class MsgAttachments {
 	}
 
 	StringTokenizer st = new StringTokenizer(mct,";");
-	String jmct = st.nextToken();
+	String mimeType = st.nextToken();
 
 	if (mct.indexOf("conversions") == -1) {
 	    String fn = filename.toLowerCase();
@@ -99,7 +99,7 @@ public class MsgAttachments {
 		return "text/plain";
 	    }
 	}
-	return jmct.toLowerCase();
+	return mimeType.toLowerCase();
     }
 
 

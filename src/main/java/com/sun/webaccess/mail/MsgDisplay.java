@@ -95,17 +95,17 @@ public class MsgDisplay {
 		String chset = null;
 		OutputStreamWriter osw = null;
 		chset = MailUtils.getCharset(message);
-		String arr[] = null;
+		String contentTypes[] = null;
 		
 		if(chset != null) {
 			try {
 				if(chset.equalsIgnoreCase("US-ASCII")) {
 					chset = resources.getString("mail.resource.charset");
 					try {
-						arr = message.getMessage().getHeader("Content-type");
+						contentTypes = message.getMessage().getHeader("Content-type");
 					} catch (MessagingException ex) {
 					}
-					if((arr == null)&&(theMsg.length() > 0)) {
+					if((contentTypes == null)&&(theMsg.length() > 0)) {
 						byte[] msgBytes = theMsg.getBytes(); 
 						try {
 							theMsg = new String(msgBytes, chset); 
@@ -205,9 +205,9 @@ public class MsgDisplay {
 					int p3;
 					for (p3=p2; (p3 > p1 && theMsg.charAt(p3) != '&'); p3--){}
 					if ( theMsg.charAt(p3) == '&' ) {
-						String ea = theMsg.substring(p3,p2+1);
-						ea = ea.toLowerCase();
-						if (ea.startsWith("&gt") || ea.startsWith("&quot")) { 
+						String entity = theMsg.substring(p3,p2+1);
+						entity = entity.toLowerCase();
+						if (entity.startsWith("&gt") || entity.startsWith("&quot")) { 
 							p2 = p3+1; 
 						}
 					}
