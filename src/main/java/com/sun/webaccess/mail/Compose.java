@@ -171,36 +171,36 @@ public class Compose extends HttpServlet
             //
             try{
                 if (req.getParameterValues("send") != null){
-                    String din = req.getParameterValues("to")[0];
-                    if (din.length() > 0) {
-                        byte[] bytes = din.getBytes("ISO-8859-1");
-                        try { din = new String(bytes, saveCharset); } catch (Exception e) {}
+                    String value = req.getParameterValues("to")[0];
+                    if (value.length() > 0) {
+                        byte[] bytes = value.getBytes("ISO-8859-1");
+                        try { value = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
-                    session.putValue("mail.compose.to", din);
-                    din = req.getParameterValues("subject")[0];
-                    if (din.length() > 0) {
-                        byte[] bytes = din.getBytes("ISO-8859-1");
-                        try { din = new String(bytes, saveCharset); } catch (Exception e) {}
+                    session.putValue("mail.compose.to", value);
+                    value = req.getParameterValues("subject")[0];
+                    if (value.length() > 0) {
+                        byte[] bytes = value.getBytes("ISO-8859-1");
+                        try { value = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
-                    session.putValue("mail.compose.subject", din);
-                    din = req.getParameterValues("cc")[0];
-                    if (din.length() > 0) {
-                        byte[] bytes = din.getBytes("ISO-8859-1");
-                        try { din = new String(bytes, saveCharset); } catch (Exception e) {}
+                    session.putValue("mail.compose.subject", value);
+                    value = req.getParameterValues("cc")[0];
+                    if (value.length() > 0) {
+                        byte[] bytes = value.getBytes("ISO-8859-1");
+                        try { value = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
-                    session.putValue("mail.compose.cc", din);
-                    din = req.getParameterValues("bcc")[0];
-                    if (din.length() > 0) {
-                        byte[] bytes = din.getBytes("ISO-8859-1");
-                        try { din = new String(bytes, saveCharset); } catch (Exception e) {}
+                    session.putValue("mail.compose.cc", value);
+                    value = req.getParameterValues("bcc")[0];
+                    if (value.length() > 0) {
+                        byte[] bytes = value.getBytes("ISO-8859-1");
+                        try { value = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
-                    session.putValue("mail.compose.bcc", din);
-                    din = req.getParameterValues("msgtext")[0];
-                    if (din.length() > 0) {
-                        byte[] bytes = din.getBytes("ISO-8859-1");
-                        try { din = new String(bytes, saveCharset); } catch (Exception e) {}
+                    session.putValue("mail.compose.bcc", value);
+                    value = req.getParameterValues("msgtext")[0];
+                    if (value.length() > 0) {
+                        byte[] bytes = value.getBytes("ISO-8859-1");
+                        try { value = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
-                    session.putValue("mail.compose.body", din);
+                    session.putValue("mail.compose.body", value);
                     this.sendMail (session);
                 }
                 //
@@ -344,7 +344,7 @@ public class Compose extends HttpServlet
 
             if (action.equals("replyInclude")){
 		String reply_excerpt;
-		String[] hset=null;
+		String[] contentTypes=null;
 		
 		//
                 //  include the text from the article
@@ -352,11 +352,11 @@ public class Compose extends HttpServlet
                 reply_excerpt = Utils.getIncludeText (article.getText(), session);
 
 		try{
-		    hset = article.getMessage().getHeader("Content-type");
+		    contentTypes = article.getMessage().getHeader("Content-type");
 		} catch (MessagingException m) {
 		}
 
-		if(hset == null && (reply_excerpt.length() >0)){
+		if(contentTypes == null && (reply_excerpt.length() >0)){
 		    byte[] bytes = reply_excerpt.getBytes("ISO-8859-1");
 		    try{ reply_excerpt = new String(bytes, charset); } catch (Exception e){}
                 }
@@ -408,22 +408,22 @@ public class Compose extends HttpServlet
                 session.putValue ("mail.compose.subject", f_subject);
             }catch(MessagingException e){}
 
-            String fwdsubj;
-            String[] hset=null;
+            String fwdBody;
+            String[] contentTypes=null;
 
-	    fwdsubj = generateFwdBody (article, session);
+	    fwdBody = generateFwdBody (article, session);
 
 	    try {
-		hset = article.getMessage().getHeader("Content-type");
+		contentTypes = article.getMessage().getHeader("Content-type");
 	    } catch (MessagingException m) {
 	    }
 
-	    if (hset == null && (fwdsubj.length() >0)) {
-		byte[] bytes = fwdsubj.getBytes("ISO-8859-1");
-		try { fwdsubj = new String(bytes, charset); } catch(Exception e) {}
+	    if (contentTypes == null && (fwdBody.length() >0)) {
+		byte[] bytes = fwdBody.getBytes("ISO-8859-1");
+		try { fwdBody = new String(bytes, charset); } catch(Exception e) {}
 	    }
 
-            session.putValue ("mail.compose.body", fwdsubj);
+            session.putValue ("mail.compose.body", fwdBody);
 	} else {
 	    session.putValue("mail.compose.charset", 
                             lbundle.getString("mail.resource.charset"));
@@ -452,7 +452,7 @@ public class Compose extends HttpServlet
             cc         = article.getCc();
             bcc        = article.getBcc();
             subject_l  = article.getSubject();
-            curtime    = article.getdate();
+            curtime    = article.getDate();
         }catch(MessagingException e){}
 
         //
@@ -943,7 +943,7 @@ public class Compose extends HttpServlet
                               HttpServletResponse res)
         throws ServletException, IOException
     {
-        String plat = req.getHeader("User-Agent");
+        String userAgent = req.getHeader("User-Agent");
         HttpSession session = Utils.checkSession (req,res);
         ResourceBundle lbundle = MailUtils.getResourceBundle (session);
         String contype  = req.getContentType().toLowerCase();
@@ -1071,7 +1071,7 @@ public class Compose extends HttpServlet
 					   byte[] bytes = filename.getBytes("ISO-8859-1");
 					   onlyfilename = new String(bytes, fileSystemCharset);
 					} 
-					part.setFileName( MimeUtility.encodeText(basename(onlyfilename, plat), 
+					part.setFileName( MimeUtility.encodeText(basename(onlyfilename, userAgent), 
 							  outCharset,
 							  "B"));
 		
@@ -1116,18 +1116,18 @@ public class Compose extends HttpServlet
     //  cut the path info off the file.
     //  use '\' as separator for Windows user agents, '/' otherwise.
     //
-    private String basename (String file, String plat)
+    private String basename (String file, String userAgent)
     {
-        int loc = 47;
+        int separator = '/';
 
-	if (plat.indexOf("Win") != -1) {
-	    loc = 92;
+	if (userAgent.indexOf("Win") != -1) {
+	    separator = '\\';
 	}
 
-        int looky = file.lastIndexOf(loc);
+        int lastSeparator = file.lastIndexOf(separator);
         String fn = file;
-        if(looky != -1){
-            fn = file.substring (looky+1, file.length());
+        if(lastSeparator != -1){
+            fn = file.substring (lastSeparator+1, file.length());
         }
         return fn;
     }
@@ -1319,13 +1319,13 @@ public class Compose extends HttpServlet
                       throw new IllegalArgumentException("failure in parseMulti hashtable building code");
                   }
               } else { // file, put hashtable in results hash
-                  Hashtable hashera = new Hashtable(4);  
-                  hashera.put("name",name);
-                  hashera.put("filename",filename);
+                  Hashtable fileHash = new Hashtable(4);  
+                  fileHash.put("name",name);
+                  fileHash.put("filename",filename);
                   if (contentType==null) contentType = "application/octet-stream";
-                  hashera.put("content-type",contentType);
-                  hashera.put("content",baos.toByteArray());
-                  hash.put(name, hashera);
+                  fileHash.put("content-type",contentType);
+                  fileHash.put("content",baos.toByteArray());
+                  hash.put(name, fileHash);
               }
 
           } while (true);

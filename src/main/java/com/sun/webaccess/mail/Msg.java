@@ -67,17 +67,17 @@ public class Msg {
                     // across chunks may be garbled.
                     byte[] b = new byte[2048];
                     InputStream is = msg.getInputStream();
-                    StringBuffer ab = new StringBuffer();
+                    StringBuffer sb = new StringBuffer();
                     int x;
 
                     try {
                         while ((x = is.read(b)) != -1)  {
-                            ab.append( new  String(b, 0, x));
+                            sb.append( new  String(b, 0, x));
                         }
                     } finally {
                         is.close();
                     }
-                    msgBody = ab.toString();
+                    msgBody = sb.toString();
                     decoded = false;
                 }
 
@@ -188,7 +188,7 @@ public class Msg {
     *
     * @see  javax.mail.Message
     */
-    public String getdate() throws MessagingException {
+    public String getDate() throws MessagingException {
         String [] header;
         // Only the first value of a repeated header is returned. The same holds for the other
         // header getters below.
