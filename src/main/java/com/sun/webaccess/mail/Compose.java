@@ -471,14 +471,14 @@ public class Compose extends HttpServlet
         if (from.length() > 0) {
             newtext.append(lbundle.getString ("mail.compose.from.label"));
             newtext.append(" ");
-            try { from = MimeUtility.decodeText(from); } catch (java.io.UnsupportedEncodingException e) {}
+            try { from = MimeUtility.decodeText(from); } catch (UnsupportedEncodingException e) {}
             newtext.append(from);
             newtext.append("\n");
         }
         if (to.length() > 0) {
             newtext.append(lbundle.getString ("mail.compose.to.label"));
             newtext.append(" ");
-            try { to = MimeUtility.decodeText(to); } catch (java.io.UnsupportedEncodingException e) {}
+            try { to = MimeUtility.decodeText(to); } catch (UnsupportedEncodingException e) {}
             newtext.append(to);
             newtext.append("\n");
         }
@@ -491,14 +491,14 @@ public class Compose extends HttpServlet
         if (cc.length() > 0) {
             newtext.append(lbundle.getString ("mail.compose.cc.label"));
             newtext.append(" ");
-            try { cc = MimeUtility.decodeText(cc); } catch (java.io.UnsupportedEncodingException e) {}
+            try { cc = MimeUtility.decodeText(cc); } catch (UnsupportedEncodingException e) {}
             newtext.append(cc);
             newtext.append("\n");
         }
         if (bcc.length() > 0) {
             newtext.append(lbundle.getString ("mail.compose.bcc.label"));
             newtext.append(" ");
-            try { bcc = MimeUtility.decodeText(bcc); } catch (java.io.UnsupportedEncodingException e) {}
+            try { bcc = MimeUtility.decodeText(bcc); } catch (UnsupportedEncodingException e) {}
             newtext.append(bcc);
             newtext.append("\n");
         }

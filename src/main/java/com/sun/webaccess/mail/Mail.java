@@ -334,7 +334,7 @@ public class Mail extends HttpServlet {
         Mailbox mbox = MailUtils.getCurrentMailbox (hs);
         Folder trash = st.getFolder ("Trash");
         trash.delete(false);
-        trash.create(javax.mail.Folder.HOLDS_MESSAGES);
+        trash.create(Folder.HOLDS_MESSAGES);
         mbox.getObject().expunge();
         Utils.getWebStore (hs).remove ("mail.chunk.index");
      } catch (MessagingException e) { 
@@ -367,7 +367,7 @@ public class Mail extends HttpServlet {
       }
       WebStore ws = Utils.getWebStore (hs);
       String chunkMode;
-      if ((chunkMode = (java.lang.String) ws.getValue("mail.msglist.mode")) != null) {
+      if ((chunkMode = (String) ws.getValue("mail.msglist.mode")) != null) {
         if (! chunkMode.equals ("all") ) {
           Boolean bool = (Boolean) hs.getValue ("mail.newmail.request");
           if (bool != null && bool.booleanValue() == true) {

@@ -38,7 +38,7 @@ public class MailProperties {
 	    out = new PrintWriter (new BufferedWriter(
 	     new OutputStreamWriter(response.getOutputStream(),
 				    response.getCharacterEncoding())));
-	} catch (java.io.IOException e) {
+	} catch (IOException e) {
 	    e.printStackTrace();
 	    return;
 	}

@@ -504,8 +504,8 @@ public class MailUtils {
                 }
             }
         }
-        // Also reached when the store was already connected inside the synchronized block? No:
-        // that branch returns false, so true means a connection was made here.
+        // The already-connected branch returns false above, so reaching this point means a
+        // connection was made here.
         return  true;
     }
 
@@ -687,7 +687,7 @@ public class MailUtils {
      * @return a sorted array of folders
     */
 
-    public static  javax.mail.Folder[] getSortedFolderList(Folder folder, 
+    public static  Folder[] getSortedFolderList(Folder folder, 
         HttpSession session) throws MessagingException {
         // The same array object is cached and later overwritten with the sorted order. Index
         // lookups in getFolderById() therefore see the sorted list.
