@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
@@ -172,36 +171,36 @@ public class Compose extends HttpServlet
             //
             try{
                 if (req.getParameterValues("send") != null){
-                    String din = req.getParameterValues("to")[0];
-                    if (din.length() > 0) {
-                        byte[] bytes = din.getBytes("ISO-8859-1");
-                        try { din = new String(bytes, saveCharset); } catch (Exception e) {}
+                    String value = req.getParameterValues("to")[0];
+                    if (value.length() > 0) {
+                        byte[] bytes = value.getBytes("ISO-8859-1");
+                        try { value = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
-                    session.putValue("mail.compose.to", din);
-                    din = req.getParameterValues("subject")[0];
-                    if (din.length() > 0) {
-                        byte[] bytes = din.getBytes("ISO-8859-1");
-                        try { din = new String(bytes, saveCharset); } catch (Exception e) {}
+                    session.putValue("mail.compose.to", value);
+                    value = req.getParameterValues("subject")[0];
+                    if (value.length() > 0) {
+                        byte[] bytes = value.getBytes("ISO-8859-1");
+                        try { value = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
-                    session.putValue("mail.compose.subject", din);
-                    din = req.getParameterValues("cc")[0];
-                    if (din.length() > 0) {
-                        byte[] bytes = din.getBytes("ISO-8859-1");
-                        try { din = new String(bytes, saveCharset); } catch (Exception e) {}
+                    session.putValue("mail.compose.subject", value);
+                    value = req.getParameterValues("cc")[0];
+                    if (value.length() > 0) {
+                        byte[] bytes = value.getBytes("ISO-8859-1");
+                        try { value = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
-                    session.putValue("mail.compose.cc", din);
-                    din = req.getParameterValues("bcc")[0];
-                    if (din.length() > 0) {
-                        byte[] bytes = din.getBytes("ISO-8859-1");
-                        try { din = new String(bytes, saveCharset); } catch (Exception e) {}
+                    session.putValue("mail.compose.cc", value);
+                    value = req.getParameterValues("bcc")[0];
+                    if (value.length() > 0) {
+                        byte[] bytes = value.getBytes("ISO-8859-1");
+                        try { value = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
-                    session.putValue("mail.compose.bcc", din);
-                    din = req.getParameterValues("msgtext")[0];
-                    if (din.length() > 0) {
-                        byte[] bytes = din.getBytes("ISO-8859-1");
-                        try { din = new String(bytes, saveCharset); } catch (Exception e) {}
+                    session.putValue("mail.compose.bcc", value);
+                    value = req.getParameterValues("msgtext")[0];
+                    if (value.length() > 0) {
+                        byte[] bytes = value.getBytes("ISO-8859-1");
+                        try { value = new String(bytes, saveCharset); } catch (Exception e) {}
                     }
-                    session.putValue("mail.compose.body", din);
+                    session.putValue("mail.compose.body", value);
                     this.sendMail (session);
                 }
                 //
@@ -345,7 +344,7 @@ public class Compose extends HttpServlet
 
             if (action.equals("replyInclude")){
 		String reply_excerpt;
-		String[] hset=null;
+		String[] contentTypes=null;
 		
 		//
                 //  include the text from the article
@@ -353,11 +352,11 @@ public class Compose extends HttpServlet
                 reply_excerpt = Utils.getIncludeText (article.getText(), session);
 
 		try{
-		    hset = article.getMessage().getHeader("Content-type");
+		    contentTypes = article.getMessage().getHeader("Content-type");
 		} catch (MessagingException m) {
 		}
 
-		if(hset == null && (reply_excerpt.length() >0)){
+		if(contentTypes == null && (reply_excerpt.length() >0)){
 		    byte[] bytes = reply_excerpt.getBytes("ISO-8859-1");
 		    try{ reply_excerpt = new String(bytes, charset); } catch (Exception e){}
                 }
@@ -409,22 +408,22 @@ public class Compose extends HttpServlet
                 session.putValue ("mail.compose.subject", f_subject);
             }catch(MessagingException e){}
 
-            String fwdsubj;
-            String[] hset=null;
+            String fwdBody;
+            String[] contentTypes=null;
 
-	    fwdsubj = generateFwdBody (article, session);
+	    fwdBody = generateFwdBody (article, session);
 
 	    try {
-		hset = article.getMessage().getHeader("Content-type");
+		contentTypes = article.getMessage().getHeader("Content-type");
 	    } catch (MessagingException m) {
 	    }
 
-	    if (hset == null && (fwdsubj.length() >0)) {
-		byte[] bytes = fwdsubj.getBytes("ISO-8859-1");
-		try { fwdsubj = new String(bytes, charset); } catch(Exception e) {}
+	    if (contentTypes == null && (fwdBody.length() >0)) {
+		byte[] bytes = fwdBody.getBytes("ISO-8859-1");
+		try { fwdBody = new String(bytes, charset); } catch(Exception e) {}
 	    }
 
-            session.putValue ("mail.compose.body", fwdsubj);
+            session.putValue ("mail.compose.body", fwdBody);
 	} else {
 	    session.putValue("mail.compose.charset", 
                             lbundle.getString("mail.resource.charset"));
@@ -453,7 +452,7 @@ public class Compose extends HttpServlet
             cc         = article.getCc();
             bcc        = article.getBcc();
             subject_l  = article.getSubject();
-            curtime    = article.getdate();
+            curtime    = article.getDate();
         }catch(MessagingException e){}
 
         //
@@ -472,14 +471,14 @@ public class Compose extends HttpServlet
         if (from.length() > 0) {
             newtext.append(lbundle.getString ("mail.compose.from.label"));
             newtext.append(" ");
-            try { from = MimeUtility.decodeText(from); } catch (java.io.UnsupportedEncodingException e) {}
+            try { from = MimeUtility.decodeText(from); } catch (UnsupportedEncodingException e) {}
             newtext.append(from);
             newtext.append("\n");
         }
         if (to.length() > 0) {
             newtext.append(lbundle.getString ("mail.compose.to.label"));
             newtext.append(" ");
-            try { to = MimeUtility.decodeText(to); } catch (java.io.UnsupportedEncodingException e) {}
+            try { to = MimeUtility.decodeText(to); } catch (UnsupportedEncodingException e) {}
             newtext.append(to);
             newtext.append("\n");
         }
@@ -492,14 +491,14 @@ public class Compose extends HttpServlet
         if (cc.length() > 0) {
             newtext.append(lbundle.getString ("mail.compose.cc.label"));
             newtext.append(" ");
-            try { cc = MimeUtility.decodeText(cc); } catch (java.io.UnsupportedEncodingException e) {}
+            try { cc = MimeUtility.decodeText(cc); } catch (UnsupportedEncodingException e) {}
             newtext.append(cc);
             newtext.append("\n");
         }
         if (bcc.length() > 0) {
             newtext.append(lbundle.getString ("mail.compose.bcc.label"));
             newtext.append(" ");
-            try { bcc = MimeUtility.decodeText(bcc); } catch (java.io.UnsupportedEncodingException e) {}
+            try { bcc = MimeUtility.decodeText(bcc); } catch (UnsupportedEncodingException e) {}
             newtext.append(bcc);
             newtext.append("\n");
         }
@@ -622,7 +621,6 @@ public class Compose extends HttpServlet
     private String getForm (HttpSession session, String error)
     {
         ResourceBundle lbundle = MailUtils.getResourceBundle (session);
-        String ret;
         String to_h      = toString (session.getValue("mail.compose.to"));
         String subject_h = toString (session.getValue("mail.compose.subject"));
         String cc_h      = toString (session.getValue("mail.compose.cc"));
@@ -719,8 +717,7 @@ public class Compose extends HttpServlet
         text.append("</BODY>\n");
         text.append("</HTML>\n");
 
-        ret = text.toString();
-        return (ret);
+        return text.toString();
     }
     //
     //  print the text area where the attachment is chosen
@@ -785,7 +782,7 @@ public class Compose extends HttpServlet
     {
         String action = toString (session.getValue("mail.compose.current.action"));
         ResourceBundle lbundle = MailUtils.getResourceBundle (session);
-        String print_action = new String ("<A HREF=com.sun.webaccess.mail.Compose?deleteAttach=%idx>" +  lbundle.getString("mail.compose.attachmentDelete.label") + "</A>");
+        String print_action = "<A HREF=com.sun.webaccess.mail.Compose?deleteAttach=%idx>" +  lbundle.getString("mail.compose.attachmentDelete.label") + "</A>";
         return MsgAttachments.display ((Vector)session.getValue("mail.compose.attachments"), 
                                 print_action,
                                 lbundle, 
@@ -818,7 +815,6 @@ public class Compose extends HttpServlet
             String subject_header;
             eSession = MailUtils.getMailSession (session);
             newmessage = new MimeMessage (eSession);
-            Date mydate = new Date();
             newmessage.setSentDate (new GregorianCalendar().getTime());
     	    //
             //  see if we're using a non-default from address
@@ -947,7 +943,7 @@ public class Compose extends HttpServlet
                               HttpServletResponse res)
         throws ServletException, IOException
     {
-        String plat = req.getHeader("User-Agent");
+        String userAgent = req.getHeader("User-Agent");
         HttpSession session = Utils.checkSession (req,res);
         ResourceBundle lbundle = MailUtils.getResourceBundle (session);
         String contype  = req.getContentType().toLowerCase();
@@ -1039,7 +1035,7 @@ public class Compose extends HttpServlet
         Object h;   
         Hashtable filehash;
         for (Enumeration e = hash.keys(); e.hasMoreElements() ;) {
-            h = hash.get( (String)e.nextElement());
+            h = hash.get( e.nextElement());
             if(h instanceof Hashtable){
                 //
                 //   we opened a file upload, set the store data to a temp
@@ -1075,7 +1071,7 @@ public class Compose extends HttpServlet
 					   byte[] bytes = filename.getBytes("ISO-8859-1");
 					   onlyfilename = new String(bytes, fileSystemCharset);
 					} 
-					part.setFileName( MimeUtility.encodeText(basename(onlyfilename, plat), 
+					part.setFileName( MimeUtility.encodeText(basename(onlyfilename, userAgent), 
 							  outCharset,
 							  "B"));
 		
@@ -1103,11 +1099,10 @@ public class Compose extends HttpServlet
     //
     private String uploadErrorMsg (ResourceBundle lbundle)
     {
-        String ret;
         //
         //  put out the mail error message saying that the upload failed.
         //
-        ret = new StringBuffer("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\"><HTML><BODY BGCOLOR=#CFCFCF><CENTER>\n")
+        return new StringBuffer("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\"><HTML><BODY BGCOLOR=#CFCFCF><CENTER>\n")
            .append("<TABLE ALIGN=CENTER>" + "<TR><TD ALIGN=CENTER><B>" 
                 + lbundle.getString ("mail.error.attachError.message")
                 + "</B></TD></TR>\n")
@@ -1116,24 +1111,23 @@ public class Compose extends HttpServlet
            .append("<INPUT TYPE=SUBMIT NAME=ok VALUE=\"")
            .append(lbundle.getString ("mail.error.attachError.button") + "\"></TD>" 
            + "</TR></TABLE>\n" + "</FORM></CENTER></BODY></HTML>").toString();
-        return ret;
     }
     //
     //  cut the path info off the file.
     //  use '\' as separator for Windows user agents, '/' otherwise.
     //
-    private String basename (String file, String plat)
+    private String basename (String file, String userAgent)
     {
-        int loc = 47;
+        int separator = '/';
 
-	if (plat.indexOf("Win") != -1) {
-	    loc = 92;
+	if (userAgent.indexOf("Win") != -1) {
+	    separator = '\\';
 	}
 
-        int looky = file.lastIndexOf(loc);
+        int lastSeparator = file.lastIndexOf(separator);
         String fn = file;
-        if(looky != -1){
-            fn = file.substring (looky+1, file.length());
+        if(lastSeparator != -1){
+            fn = file.substring (lastSeparator+1, file.length());
         }
         return fn;
     }
@@ -1325,13 +1319,13 @@ public class Compose extends HttpServlet
                       throw new IllegalArgumentException("failure in parseMulti hashtable building code");
                   }
               } else { // file, put hashtable in results hash
-                  Hashtable hashera = new Hashtable(4);  
-                  hashera.put("name",name);
-                  hashera.put("filename",filename);
+                  Hashtable fileHash = new Hashtable(4);  
+                  fileHash.put("name",name);
+                  fileHash.put("filename",filename);
                   if (contentType==null) contentType = "application/octet-stream";
-                  hashera.put("content-type",contentType);
-                  hashera.put("content",baos.toByteArray());
-                  hash.put(name, hashera);
+                  fileHash.put("content-type",contentType);
+                  fileHash.put("content",baos.toByteArray());
+                  hash.put(name, fileHash);
               }
 
           } while (true);

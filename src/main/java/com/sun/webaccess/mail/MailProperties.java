@@ -38,12 +38,12 @@ public class MailProperties {
 	    out = new PrintWriter (new BufferedWriter(
 	     new OutputStreamWriter(response.getOutputStream(),
 				    response.getCharacterEncoding())));
-	} catch (java.io.IOException e) {
+	} catch (IOException e) {
 	    e.printStackTrace();
 	    return;
 	}
 	if (msgListMode == null)
-	    msgListMode = new String ("chunk");
+	    msgListMode = "chunk";
 
        /*
         * Remember this page as the current servlet.
@@ -519,7 +519,7 @@ public class MailProperties {
 	   if(req.getParameterValues("vacationDisableDate") != null) {
 	       Locale    loc  = (Locale) Utils.getSession(req).getValue("userLocale");
 	       TimeZone  tz   = TimeZone.getDefault();
-	       String    date = (String) req.getParameterValues("vacationDisableDate")[0];
+	       String    date = req.getParameterValues("vacationDisableDate")[0];
 	       Calendar  cal;
 
 	       DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT, loc);
@@ -539,7 +539,7 @@ public class MailProperties {
 			       tz.getRawOffset());
 		   StringBuffer	dateBuf = new StringBuffer();
 
-		   String year = new String (Integer.toString(cal.get(Calendar.YEAR)));
+		   String year = Integer.toString(cal.get(Calendar.YEAR));
 		   // Keeps only the last two digits of a four-digit year, for example 2005 becomes "05",
 		   // to match the two-digit field that getHtml reads back with its 68 pivot.
 		   if ( year.length() > 2 ) {
@@ -573,7 +573,7 @@ public class MailProperties {
 	   if(req.getParameterValues("vacationMessage") != null) {
 	       // The message is trimmed before the length check, so input made only of whitespace
 	       // counts as empty and gets the placeholder text.
-	       String message = ((String) req.getParameterValues("vacationMessage")[0]).trim();
+	       String message = req.getParameterValues("vacationMessage")[0].trim();
 	       if(message.length() > 0) {
 		   // The message is encoded into one line before storing, and getHtml decodes it back
 		   // before showing it in the textarea.

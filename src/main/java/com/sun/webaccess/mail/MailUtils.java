@@ -21,11 +21,9 @@ import javax.mail.Flags;
 import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.MessagingException;
-import javax.mail.Service;
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.search.FlagTerm;
-import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
@@ -57,11 +55,11 @@ public class MailUtils {
 		// first load take effect only after a restart. The field is set only once the file is
 		// read, so no caller sees a half-loaded set.
 		if (properties == null) {
-			String webstore = System.getProperty("webaccess.root");
+			String root = System.getProperty("webaccess.root");
 			Properties props = new Properties();
 			// Resolved against the "webaccess.root" system property, for example
 			// "<root>/properties/mail.properties".
-			String f = webstore+"/properties/"+"mail.properties";
+			String f = root+"/properties/"+"mail.properties";
 			try (InputStream in = new BufferedInputStream(new FileInputStream(f))) {
 				props.load(in);
 			}
@@ -159,7 +157,6 @@ public class MailUtils {
             (Session)session.getValue("mail.session");
 		if (mailSession == null) {
             Properties props = new Properties();
-			WebStore webstore = Utils.getWebStore(session);
             String server = getMailServer(session);
             String userId = getMailUserId(session);
 
@@ -212,8 +209,7 @@ public class MailUtils {
 		// Expects an AuthClass under "uAuth". Without one, the cast succeeds on null and the next
 		// call throws.
 		AuthClass auth = (AuthClass) session.getValue("uAuth");
-		String userId = (String)auth.getCredentials(session).get("userId");
-		return userId;
+		return (String)auth.getCredentials(session).get("userId");
 	}
 
 
@@ -243,7 +239,7 @@ public class MailUtils {
 	    // Looking up a message also makes it the current one, in both the session and the
 	    // WebStore.
 	    return setCurrentMsg(session, 
-               ((Mailbox)getCurrentMailbox(session)).getMessage(msgNum));
+               getCurrentMailbox(session).getMessage(msgNum));
 	}
 
 
@@ -287,10 +283,10 @@ public class MailUtils {
             } catch (Exception e) {
             }
             
-           // If there is no current mailbox, the cast yields null and getObject() throws. This is
-           // not caught here.
+           // If there is no current mailbox, getCurrentMailbox() yields null and getObject() throws.
+           // This is not caught here.
            Message nextMsgToRead = MailUtils.findFirstUnreadMsg(
-                        ((Mailbox)MailUtils.getCurrentMailbox(session)).
+                        MailUtils.getCurrentMailbox(session).
                         getObject());
 
 			if (nextMsgToRead != null) {
@@ -471,7 +467,7 @@ public class MailUtils {
 
             // Already connected: nothing is opened and false tells the caller no new connection
             // was made.
-            if (((Service) st).isConnected()) {
+            if (st.isConnected()) {
                 return false;
             } else {
                 WebStore webstore = Utils.getWebStore(session);
@@ -482,7 +478,7 @@ public class MailUtils {
                 // allows for testing of connection after a remove
 
                 session.removeValue("mail.current.mbox");
-                ((Service) st).connect(server, userId, userPwd);
+                st.connect(server, userId, userPwd);
                 // A "Trash" folder must exist because Mailbox.valueUnbound() copies deleted
                 // messages into it.
                 Folder trash = st.getFolder("Trash");
@@ -508,8 +504,8 @@ public class MailUtils {
                 }
             }
         }
-        // Also reached when the store was already connected inside the synchronized block? No:
-        // that branch returns false, so true means a connection was made here.
+        // The already-connected branch returns false above, so reaching this point means a
+        // connection was made here.
         return  true;
     }
 
@@ -582,7 +578,7 @@ public class MailUtils {
             currentMailbox = new Mailbox(folder);
             // Replacing the old value unbinds the previous Mailbox. Its valueUnbound() then copies
             // deleted messages to Trash and closes the old folder with expunge.
-            session.putValue("mail.current.mbox", (Object)currentMailbox);
+            session.putValue("mail.current.mbox", currentMailbox);
         }
 
         WebStore webstore = Utils.getWebStore(session);
@@ -691,22 +687,22 @@ public class MailUtils {
      * @return a sorted array of folders
     */
 
-    public static  javax.mail.Folder[] getSortedFolderList(Folder folder, 
+    public static  Folder[] getSortedFolderList(Folder folder, 
         HttpSession session) throws MessagingException {
         // The same array object is cached and later overwritten with the sorted order. Index
         // lookups in getFolderById() therefore see the sorted list.
-        Folder[] lasfolderList = folder.list();
-        session.putValue("mail.folder.list", lasfolderList);
+        Folder[] folderList = folder.list();
+        session.putValue("mail.folder.list", folderList);
 
         Vector sortedfolderV = new Vector();
 
-        for (int i = 0; i < lasfolderList.length; i++) {
-            insertFolder(sortedfolderV, lasfolderList[i]);
+        for (int i = 0; i < folderList.length; i++) {
+            insertFolder(sortedfolderV, folderList[i]);
         }
 
         // sorts the cached array in place
-        sortedfolderV.copyInto(lasfolderList);
-        return lasfolderList;
+        sortedfolderV.copyInto(folderList);
+        return folderList;
     }
 
 
@@ -777,10 +773,10 @@ public class MailUtils {
     PrintWriter out = null;
   
     try {
-      ((ServletResponse) response).setContentType("text/html");
+      response.setContentType("text/html");
       out = new PrintWriter
           (new BufferedWriter(new 
-          OutputStreamWriter(((ServletResponse) response).getOutputStream())));
+          OutputStreamWriter(response.getOutputStream())));
     } catch (IOException e) {
         e.printStackTrace();
         return;
@@ -831,8 +827,7 @@ public class MailUtils {
 		AuthClass auth = (AuthClass) session.getValue("uAuth");
 		// The mail login reuses the password from the user's credentials; no separate mail
 		// password is kept.
-		String userPwd = (String)auth.getCredentials(session).get("userPwd");
-		return userPwd;
+		return (String)auth.getCredentials(session).get("userPwd");
 	}
 
 
@@ -862,7 +857,7 @@ public class MailUtils {
 		session.putValue("mail.current.msg", currentMsg);
 		// Stored as a decimal string. getCurrentArticle() parses it back with Integer.valueOf().
 		webstore.putValue("mail.current.msgNum", 
-			new String(Integer.toString(msg.getMessageNumber())));
+			Integer.toString(msg.getMessageNumber()));
 
 		return currentMsg;
 	}

@@ -90,13 +90,13 @@ public class MsgList {
     static public void listAll(HttpSession session,
 				HttpServletResponse response) {
 
-	Mailbox current = (Mailbox)MailUtils.getCurrentMailbox(session);
+	Mailbox current = MailUtils.getCurrentMailbox(session);
 	ResourceBundle rb = MailUtils.getResourceBundle(session);
 
 	try {
 	    // Unlike getChunk, this lists every message that is not deleted, with no paging.
 	    SearchTerm searchTerm = new FlagTerm(new Flags(Flags.Flag.DELETED), false);
-	    Folder f = (Folder)current.getObject();
+	    Folder f = current.getObject();
 	    Message[] m = f.search(searchTerm);
 	    
 	    FetchProfile fp = new FetchProfile();
@@ -122,7 +122,7 @@ public class MsgList {
 	HttpSession session = request.getSession(false);
 	WebStore webStore = Utils.getWebStore(session);
 	ResourceBundle rb = MailUtils.getResourceBundle(session);
-	Mailbox current = (Mailbox)MailUtils.getCurrentMailbox(session);
+	Mailbox current = MailUtils.getCurrentMailbox(session);
 
 	try {
 
@@ -139,7 +139,7 @@ public class MsgList {
 	      // With no stored index, the page opens on the current article when there is one. Message
 	      // numbers are one-based, so 1 is subtracted to get the array index.
 	      if (indexStr == null) {
-		  Msg curArticle = (Msg)MailUtils.getCurrentArticle(session);
+		  Msg curArticle = MailUtils.getCurrentArticle(session);
 		  if ( curArticle != null)
 		          startPt = curArticle.getMessageNumber() - 1;
 	      } else {
@@ -306,8 +306,8 @@ public class MsgList {
     static public String getChunkNavTools(HttpSession session) {
 
 	ResourceBundle rb = MailUtils.getResourceBundle(session);
-	String img_dir = new String("/WebAccess/" +
-			rb.getString("mail.resource.lang") + "/images/mail/");
+	String img_dir = "/WebAccess/" +
+			rb.getString("mail.resource.lang") + "/images/mail/";
 	String maxStr = (String)Utils.getWebStore(session).getValue("mail.msgList.max");
 	
 	StringBuffer sb = new StringBuffer();
@@ -420,8 +420,8 @@ public class MsgList {
 	try {
 
 	    WebStore webStore = Utils.getWebStore(session);
-   	    Mailbox current = (Mailbox)MailUtils.getCurrentMailbox(session);
-            Folder f = (Folder)current.getObject();
+   	    Mailbox current = MailUtils.getCurrentMailbox(session);
+            Folder f = current.getObject();
 	    String opt = (String)webStore.getValue("mail.prefs.msgnumberOpt");
 	    String folderName = f.getFullName();
 	    boolean dispOption = false;
@@ -515,10 +515,10 @@ public class MsgList {
 	    if (m == null || m.length == 0); // Do nothing
 
 	    else {
-    		String newMailStr = new String(rb.getString("mail.msglist.newmail.label"));
-    		String spaceStr = new String("&nbsp;");
-    		String prefixed = new String("*");
-    		String unknown = new String(rb.getString("mail.msglist.unknown.label"));
+    		String newMailStr = rb.getString("mail.msglist.newmail.label");
+    		String spaceStr = "&nbsp;";
+    		String prefixed = "*";
+    		String unknown = rb.getString("mail.msglist.unknown.label");
     		String noSubject = rb.getString("mail.msglist.nosubject.label");
     	    	InternetAddress fromAddress[];
     	    	// Dates and times are formatted in the user's locale. The zone comes from the
@@ -565,8 +565,7 @@ public class MsgList {
 	    	   out.print("<TD NOWRAP>&nbsp;<TT>");
 	    	   // A multipart/mixed message is marked with "*". JavaMail compares MIME types
 	    	   // without regard to case.
-	    	   String type = "multipart/MIXED";
-	    	   if (m[i].isMimeType(type))
+	    	   if (m[i].isMimeType("multipart/MIXED"))
 	           	out.print(prefixed);
 	    	   else
 	           	out.print(spaceStr);
@@ -608,8 +607,7 @@ public class MsgList {
 		   	}
 		   } else subjectStr = noSubject;
 
-                   String target = "mail_display";
-		   out.print("<TT><A TARGET=" + target + " "
+		   out.print("<TT><A TARGET=mail_display "
 				   + "HREF=com.sun.webaccess.mail.Mail?" +
 				   "article=");
 		   out.print(m[i].getMessageNumber());
@@ -642,7 +640,7 @@ public class MsgList {
 			out.print("</TT></TD>\n");
 	
 		   } else {
-			header = (String[])m[i].getHeader("date");
+			header = m[i].getHeader("date");
 			String headerDate = null;
 
 			if (header != null)
