@@ -570,15 +570,15 @@ public class Calendar extends HttpServlet
 	// view types: 1 = day, 2 = dayset, 3 = week, 4 = month, 5 = year
 	switch(viewType.intValue()) {
 	    
-	    case 1:
-	    case 2:
+	    case CalendarFrames.DAYVIEW:
+	    case CalendarFrames.DAYSETVIEW:
 		date = CalendarUtils.computeDate(java.util.Calendar.DAY_OF_MONTH, 
 					   movement,
 					   year, month, day);
 		out = CalendarViews.
 		    getDaySetView(res, servletProps, date);
 		break;
-	    case 3:
+	    case CalendarFrames.WEEKVIEW:
 		date = CalendarUtils.computeDate(java.util.Calendar.WEEK_OF_YEAR, 
 					   movement,
 					   year, month, day);
@@ -587,7 +587,7 @@ public class Calendar extends HttpServlet
 			 (TimeZone)sesn.getValue("calendar.timezone"),
 			 (Locale)sesn.getValue("calendar.locale"), true);
 		break;
-	    case 4:
+	    case CalendarFrames.MONTHVIEW:
 		date = CalendarUtils.computeDate(java.util.Calendar.MONTH, movement,
 					   year, month, day);
 		out = CalendarViews.
@@ -595,7 +595,7 @@ public class Calendar extends HttpServlet
 			 (TimeZone)sesn.getValue("calendar.timezone"), 
 			 (Locale)sesn.getValue("calendar.locale"), true);
 		break;
-	    case 5:
+	    case CalendarFrames.YEARVIEW:
 		date = CalendarUtils.computeDate(java.util.Calendar.YEAR, movement,
 					   year, month, day);
 		String calendarName = null;
@@ -766,7 +766,7 @@ public class Calendar extends HttpServlet
 	}	
 
 	// update the current view
-	return(updateView(request, sesn, 4, oCal,
+	return(updateView(request, sesn, CalendarUtils.ROLLDATETODATE, oCal,
 			  res, servletProps, locale, timezone));
     }
 
@@ -799,7 +799,7 @@ public class Calendar extends HttpServlet
 	    currentDialog = (Integer)sesn.
 		getValue("calendar.current.dialog");
 	    if (currentDialog == null) {
-		currentDialog = new Integer(2);
+		currentDialog = new Integer(CalendarDialogs.APPT_DIALOG);
 		sesn.putValue("calendar.current.dialog", currentDialog);
 	    }
 	    
@@ -830,7 +830,7 @@ public class Calendar extends HttpServlet
 	    out = CalendarViews.getDaySetView(res, servletProps, currentDate);
 
 	    sesn.putValue("calendar.current.view", 
-			    new Integer(2));
+			    new Integer(CalendarFrames.DAYSETVIEW));
 	}
         else if (action.equalsIgnoreCase("day")) {
 
@@ -846,7 +846,7 @@ public class Calendar extends HttpServlet
 			 (Locale)sesn.getValue("calendar.locale"), true);
 
 		sesn.putValue("calendar.current.view", 
-				new Integer(3));
+				new Integer(CalendarFrames.WEEKVIEW));
 	    }
 	    else if (action.equalsIgnoreCase("month")) {
 
@@ -855,7 +855,7 @@ public class Calendar extends HttpServlet
 				 oCal, currentDate, timezone, locale, true);
 
 		sesn.putValue("calendar.current.view", 
-				new Integer(4));
+				new Integer(CalendarFrames.MONTHVIEW));
 	    }
 	    else if (action.equalsIgnoreCase("3month")) {
 
@@ -878,7 +878,7 @@ public class Calendar extends HttpServlet
 				currentDate.year, timezone, locale, true);
 
 		sesn.putValue("calendar.current.view", 
-				new Integer(5));
+				new Integer(CalendarFrames.YEARVIEW));
 	    } 
 	    else {
 		errorOut(response);
@@ -901,7 +901,7 @@ public class Calendar extends HttpServlet
 						timezone, locale);
 
 	    sesn.putValue("calendar.current.dialog", 
-				new Integer(1));
+				new Integer(CalendarDialogs.GOTO_DIALOG));
 	}
 	else if (action.equalsIgnoreCase("newappt")) {
 
@@ -920,7 +920,7 @@ public class Calendar extends HttpServlet
 			getUserProps(sesn), locale);
 
 	    sesn.putValue("calendar.current.dialog", 
-				new Integer(2));
+				new Integer(CalendarDialogs.APPT_DIALOG));
 	}
 	else if (action.equalsIgnoreCase("viewcal")) {
 
@@ -930,7 +930,7 @@ public class Calendar extends HttpServlet
 			getCalHost(sesn, servletProps));
 
 	    sesn.putValue("calendar.current.dialog", 
-				new Integer(3));
+				new Integer(CalendarDialogs.VIEWCAL_DIALOG));
 	}
 	// creates the properties
 	else if (action.equalsIgnoreCase("properties")) {
@@ -939,7 +939,7 @@ public class Calendar extends HttpServlet
 		(res, servletProps, getUserProps(sesn), locale);
 
 	    sesn.putValue("calendar.current.dialog",
-			    new Integer(4));
+			    new Integer(CalendarDialogs.PROPS_DIALOG));
 	}
 	else {
 	    errorOut(response);
@@ -955,13 +955,13 @@ public class Calendar extends HttpServlet
         String action) 
     {
 	// movement: 1 = next, 2 = none, 3 = previous, 4 = goto date
-	int moveDirection = 2;
+	int moveDirection = CalendarUtils.ROLLDATETODAY;
 
 	if (action.equalsIgnoreCase("next")) {
-	    moveDirection = 1;
+	    moveDirection = CalendarUtils.ROLLDATEUP;
 	}
 	else if (action.equalsIgnoreCase("previous")) {
-	    moveDirection = 3;
+	    moveDirection = CalendarUtils.ROLLDATEDOWN;
 	}
 	else {
 	    String date[] = null;
@@ -981,7 +981,7 @@ public class Calendar extends HttpServlet
                     int day = fmt.getCalendar().get(java.util.Calendar.DAY_OF_MONTH);
                     sesn.putValue("calendar.current.date", new CalSimpleDate(year, month, day));
 
-		    moveDirection = 4;
+		    moveDirection = CalendarUtils.ROLLDATETODATE;
 		}
 		catch (ParseException pe) {
 
@@ -1135,7 +1135,7 @@ public class Calendar extends HttpServlet
 		}
 
 		// return to entry point
-		memo = updateView(request, sesn, 4, 
+		memo = updateView(request, sesn, CalendarUtils.ROLLDATETODATE, 
 				  oCal, res, servletProps, locale, timezone);
 	    }
 	    else if (((value = request.getParameterValues("schedule")) != null) &&
@@ -1145,7 +1145,7 @@ public class Calendar extends HttpServlet
 		insertAppointment(oCal, request, res, locale, timezone);
 
 		// return to entry point
-		memo = updateView(request, sesn, 4,
+		memo = updateView(request, sesn, CalendarUtils.ROLLDATETODATE,
 				  oCal, res, servletProps, locale, timezone);
 	    }
 	    else if (((value = request.getParameterValues("delete")) != null) &&
@@ -1196,7 +1196,7 @@ public class Calendar extends HttpServlet
 		}
 
 		// return to entry point
-		memo = updateView(request, sesn, 4,
+		memo = updateView(request, sesn, CalendarUtils.ROLLDATETODATE,
 				  oCal, res, servletProps, locale, timezone);
 	    }
 	}

@@ -248,16 +248,16 @@ public class CalendarDialogs {
         // day, week, month and year.
         html.append("              <SELECT NAME=\"viewProp\" SIZE=1>\n");
         html.append(new StringBuffer("                ").append(
-           (props.defaultView == 2)?"<OPTION SELECTED>":"<OPTION>").append(
+           (props.defaultView == CalendarUserProps.DAYVIEW)?"<OPTION SELECTED>":"<OPTION>").append(
            res.getString("calendar.dialog.props.viewChoice.day")).append("\n").toString());
         html.append(new StringBuffer("                ").append(
-           (props.defaultView == 3)?"<OPTION SELECTED>":"<OPTION>").append(
+           (props.defaultView == CalendarUserProps.WEEKVIEW)?"<OPTION SELECTED>":"<OPTION>").append(
            res.getString("calendar.dialog.props.viewChoice.week")).append("\n").toString());
         html.append(new StringBuffer("                ").append(
-           (props.defaultView == 4)?"<OPTION SELECTED>":"<OPTION>").append(
+           (props.defaultView == CalendarUserProps.MONTHVIEW)?"<OPTION SELECTED>":"<OPTION>").append(
            res.getString("calendar.dialog.props.viewChoice.month")).append("\n").toString());
         html.append(new StringBuffer("                ").append(
-           (props.defaultView == 5)?"<OPTION SELECTED>":"<OPTION>").append(
+           (props.defaultView == CalendarUserProps.YEARVIEW)?"<OPTION SELECTED>":"<OPTION>").append(
            res.getString("calendar.dialog.props.viewChoice.year")).append("\n").toString());
         html.append("              </SELECT>\n");
         html.append("            </TD>\n");
@@ -270,13 +270,13 @@ public class CalendarDialogs {
         // matching the schedule dialog's privacy order.
         html.append("              <SELECT NAME=\"privacyProp\" SIZE=1>\n");
         html.append(new StringBuffer("                ").append(
-           (props.privacy == 0)?"<OPTION SELECTED>":"<OPTION>").append(
+           (props.privacy == CalendarUserProps.TIMEANDTEXT)?"<OPTION SELECTED>":"<OPTION>").append(
            res.getString("calendar.dialog.props.privacyChoice.timeAndText")).append("\n").toString());
         html.append(new StringBuffer("                ").append(
-           (props.privacy == 2)?"<OPTION SELECTED>":"<OPTION>").append(
+           (props.privacy == CalendarUserProps.TIMEONLY)?"<OPTION SELECTED>":"<OPTION>").append(
            res.getString("calendar.dialog.props.privacyChoice.timeOnly")).append("\n").toString());
         html.append(new StringBuffer("                ").append(
-           (props.privacy == 1)?"<OPTION SELECTED>":"<OPTION>").append(
+           (props.privacy == CalendarUserProps.NOTHING)?"<OPTION SELECTED>":"<OPTION>").append(
            res.getString("calendar.dialog.props.privacyChoice.nothing")).append("\n").toString());
         html.append("              </SELECT>\n");
         html.append("            </TD>\n");
@@ -296,13 +296,13 @@ public class CalendarDialogs {
         // Units 1, 2 and 3 select minutes, hours and days. Any other value leaves none
         // preselected.
         html.append("              <SELECT NAME=\"intervalunitsProp\" SIZE=1>\n");
-        html.append(new StringBuffer("                ").append((props.reminderUnits == 1)?
+        html.append(new StringBuffer("                ").append((props.reminderUnits == CalendarUserProps.MINUTES)?
           "<OPTION SELECTED>":"<OPTION>").append(
            res.getString("calendar.dialog.props.reminderChoice.minutes")).append("\n").toString());
-        html.append(new StringBuffer("                ").append((props.reminderUnits == 2)?
+        html.append(new StringBuffer("                ").append((props.reminderUnits == CalendarUserProps.HOURS)?
           "<OPTION SELECTED>":"<OPTION>").append(
            res.getString("calendar.dialog.props.reminderChoice.hours")).append("\n").toString());
-        html.append(new StringBuffer("                ").append((props.reminderUnits == 3)?
+        html.append(new StringBuffer("                ").append((props.reminderUnits == CalendarUserProps.DAYS)?
           "<OPTION SELECTED>":"<OPTION>").append(
            res.getString("calendar.dialog.props.reminderChoice.days")).append("\n").toString());
         html.append("              </SELECT>\n");

@@ -58,7 +58,7 @@ public class CalendarUserProps {
      */
     public int reminderLeadTime = reminderInterval * CalendarUserProps.SEC_PER_MINUTE;;
     
-    public int privacy = 0;
+    public int privacy = CalendarUserProps.TIMEANDTEXT;
     
     public String timeZone =  TimeZone.getDefault().getID();
     public String defaultCalendar = "";
