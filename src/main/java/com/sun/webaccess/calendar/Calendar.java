@@ -394,7 +394,6 @@ public class Calendar extends HttpServlet
 			    curLocale, curTimeZone);
 
 			outStr = (String)apptOut.get("html");
-			String calCharset = (String)apptOut.get("charset");
 		    }
 		    catch (CalendarException ce) {
 
@@ -1036,13 +1035,12 @@ public class Calendar extends HttpServlet
     public static Hashtable getAppointment(HttpServletRequest request,
 	HttpServletResponse response, HttpSession sesn, ResourceBundle res,
 	sunw.jdt.cal.csa.Calendar oCal,
-	Properties servletProps, String action0, 
+	Properties servletProps, String action, 
 	Locale locale, TimeZone timezone) 
     throws CalendarException {
 
 	Appointment appt = null;
 	String memo = null;
-	String action = action0;
 
 	Hashtable out = new Hashtable();
 

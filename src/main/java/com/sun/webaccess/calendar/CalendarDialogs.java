@@ -582,7 +582,7 @@ public class CalendarDialogs {
         html.append("</FORM>\n</CENTER>\n\n");
 
         // Footer
-        html.append(new StringBuffer("</BODY>\n</HTML>\n"));
+        html.append("</BODY>\n</HTML>\n");
 
         return html.toString();
     }

@@ -253,14 +253,13 @@ public class CalendarUtils {
      */
     public static String firstLine(String s) {
         
-        String n = new String(s);
         String newLine = System.getProperty("line.separator");
-        int newLineIndex = n.indexOf(newLine);
+        int newLineIndex = s.indexOf(newLine);
         
         if  (newLineIndex == -1) {
             return s;
         } else {
-            return (n.substring(0,newLineIndex));
+            return (s.substring(0,newLineIndex));
         }
     }
 

@@ -333,20 +333,20 @@ public class CalendarViews
 
         // get a display string for the week we're in     
         if (datesInWeek[0].month == datesInWeek[6].month)
-            dispStr = (new String ( months[datesInWeek[0].month] + " " +
+            dispStr = (months[datesInWeek[0].month] + " " +
                       datesInWeek[0].day + " - " +
-                      datesInWeek[6].day + ", " + datesInWeek[0].year));
+                      datesInWeek[6].day + ", " + datesInWeek[0].year);
         else if (datesInWeek[0].year == datesInWeek[6].year)
-            dispStr = (new  String ( months[datesInWeek[0].month] + " " + 
+            dispStr = (months[datesInWeek[0].month] + " " + 
                         datesInWeek[0].day + " - " + 
                         months[datesInWeek[6].month] + " " + 
-                        datesInWeek[6].day + ", " + datesInWeek[0].year));
+                        datesInWeek[6].day + ", " + datesInWeek[0].year);
         else
-            dispStr = (new String ( months[datesInWeek[0].month] + " " + 
+            dispStr = (months[datesInWeek[0].month] + " " + 
                         datesInWeek[0].day + ", " + datesInWeek[0].year +
                         " - " +
                         months[datesInWeek[6].month] + " " +
-                        datesInWeek[6].day + ", " + datesInWeek[6].year));
+                        datesInWeek[6].day + ", " + datesInWeek[6].year);
 
         // view header info
         viewBuf.append ("<HTML>\n<HEAD>\n");
