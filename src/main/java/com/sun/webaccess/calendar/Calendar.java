@@ -1040,7 +1040,7 @@ public class Calendar extends HttpServlet
     throws CalendarException {
 
 	Appointment appt = null;
-	String memo = null;
+	String html = null;
 
 	Hashtable out = new Hashtable();
 
@@ -1086,7 +1086,7 @@ public class Calendar extends HttpServlet
 		return(out);
 	    }
 
-	    memo = CalendarDialogs.getViewApptDialog(res, servletProps, 
+	    html = CalendarDialogs.getViewApptDialog(res, servletProps, 
 			appt, getUserProps(sesn), timezone, locale);
 
 	    // store into cache
@@ -1133,7 +1133,7 @@ public class Calendar extends HttpServlet
 		}
 
 		// return to entry point
-		memo = updateView(request, sesn, CalendarUtils.ROLLDATETODATE, 
+		html = updateView(request, sesn, CalendarUtils.ROLLDATETODATE, 
 				  oCal, res, servletProps, locale, timezone);
 	    }
 	    else if (((value = request.getParameterValues("schedule")) != null) &&
@@ -1143,7 +1143,7 @@ public class Calendar extends HttpServlet
 		insertAppointment(oCal, request, res, locale, timezone);
 
 		// return to entry point
-		memo = updateView(request, sesn, CalendarUtils.ROLLDATETODATE,
+		html = updateView(request, sesn, CalendarUtils.ROLLDATETODATE,
 				  oCal, res, servletProps, locale, timezone);
 	    }
 	    else if (((value = request.getParameterValues("delete")) != null) &&
@@ -1194,7 +1194,7 @@ public class Calendar extends HttpServlet
 		}
 
 		// return to entry point
-		memo = updateView(request, sesn, CalendarUtils.ROLLDATETODATE,
+		html = updateView(request, sesn, CalendarUtils.ROLLDATETODATE,
 				  oCal, res, servletProps, locale, timezone);
 	    }
 	}
@@ -1202,7 +1202,7 @@ public class Calendar extends HttpServlet
 	    errorOut(response);
 	}
 
-	out.put("html", memo);
+	out.put("html", html);
 	return(out);
     }
 

@@ -147,10 +147,10 @@ public class CalendarViews
         //Let's do all-day event first
         viewBuf.append ("  <TR>\n");
 
-	// i is shared by the untimed loop, the skip loop and the hour loop. montha counts the entries
+	// i is shared by the untimed loop, the skip loop and the hour loop. untimedCount counts the entries
 	// placed in the untimed row.
 	int i = 0;
-        int montha = 0;
+        int untimedCount = 0;
         // The untimed row is highlighted only when the first entry is untimed. That relies on
         // untimed entries being sorted to the front.
         if (((toAppts != null) && (toAppts.length != 0) &&
@@ -183,7 +183,7 @@ public class CalendarViews
                                                   props.getProperty ("calendar.servletName"),
                                                   toAppts[i].getIdentifier (),
                                                   Iso8601.toIsoDate (toAppts[i].getStartDate ())));
-                        montha++;
+                        untimedCount++;
                         i++;
             }
         }
@@ -195,9 +195,9 @@ public class CalendarViews
 
         // This pads short cells with line breaks so each row is about two lines tall whether it
         // holds 0, 1 or more entries.
-        if (montha == 0)
+        if (untimedCount == 0)
             viewBuf.append ("<BR> <BR> </TD>\n");
-        else if (montha == 1)
+        else if (untimedCount == 1)
             viewBuf.append ("<BR> </TD>\n");
         else
             viewBuf.append ("</TD>\n");
@@ -812,7 +812,7 @@ public class CalendarViews
 
     public static String getYearView (ResourceBundle properties,
                           Properties props,
-                          String clanderName, int year, TimeZone tz, 
+                          String calendarName, int year, TimeZone tz, 
                           Locale locale,
                                        boolean highlightToday)
     {
@@ -837,7 +837,7 @@ public class CalendarViews
             props.getProperty ("calendar.views.backgroundColor") + "\">\n\n");
 
         // write out the date
-        viewBuf.append ("<BR>\n <H2 ALIGN=\"center\"> " + clanderName + ": " +
+        viewBuf.append ("<BR>\n <H2 ALIGN=\"center\"> " + calendarName + ": " +
                     year + " </H2>\n\n");
 
         viewBuf.append ("<TABLE WIDTH=\"100%\">\n");
@@ -1120,26 +1120,26 @@ public class CalendarViews
                                                          getStartDate ())).getHour (),
                                                          (new CalSimpleDate (appArray[i].
                                                          getStartDate ())).getMinute (), tz, locale) + " ");
-            String lnStr = null;
+            String lStr = null;
             if ((appArray[i].getSummary () != null) &&
                 !appArray[i].getSummary ().trim ().equals (""))
-                lnStr = appArray[i].getSummary ().trim ();
+                lStr = appArray[i].getSummary ().trim ();
             else
-                lnStr = properties.getString ("calendar.entry.defaultSummary");
-            String lStr = CalendarUtils.firstLine (lnStr);
+                lStr = properties.getString ("calendar.entry.defaultSummary");
+            String lnStr = CalendarUtils.firstLine (lStr);
             // The summary gets whatever remains of the 15-character budget after the time prefix.
             // For example, a 9-character prefix such as "10:30 AM " leaves 6 characters of
             // summary.
-            if (lStr.length () > MONTHVIEW_APPT_LENGTH-lStubBuf.length ())
-                lStr = lStr.substring (0, MONTHVIEW_APPT_LENGTH-lStubBuf.length ());
-            lStr = Utils.encodeText (lStr);
+            if (lnStr.length () > MONTHVIEW_APPT_LENGTH-lStubBuf.length ())
+                lnStr = lnStr.substring (0, MONTHVIEW_APPT_LENGTH-lStubBuf.length ());
+            lnStr = Utils.encodeText (lnStr);
             lSBuf.append (indent + lStubBuf.toString () + "<A HREF=\"" + 
                     props.getProperty ("calendar.servletName") + "?appointment=view" +
                     "&entry=" + 
                     appArray[i].getIdentifier () +
                     "&start=" + Iso8601.toIsoDate (appArray[i].getStartDate ()) +
                     "\" TARGET=\"cal_dialog\">" +
-                    lStr + "</A>");
+                    lnStr + "</A>");
             lSBuf.append (" <BR>\n");
             apNum++;
         }
