@@ -223,12 +223,12 @@ public class CalendarViews
 
         // The AM marker is used until hr passes 11. From hour 12 on, getAmPmStrings()[1] (PM) is
         // used.
-        String amPm = " " + dfs.getAmPmStrings()[0];
+        String amPm = " " + dfs.getAmPmStrings()[java.util.Calendar.AM];
         for (int hr=dayViewStartHour; hr<=dayViewEndHour; hr++)
         {
             viewBuf.append ("  <TR>\n");
             if (hr > 11)
-                amPm = " " + dfs.getAmPmStrings()[1];
+                amPm = " " + dfs.getAmPmStrings()[java.util.Calendar.PM];
             dayHour.setHour(hr);
 
             // Each hour label links to a new-entry dialog prefilled with that hour's start. The
@@ -403,31 +403,31 @@ public class CalendarViews
                                  datesInWeek[0].day, tz, locale) && highlightToday)
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.highlight.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[2] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.MONDAY] + " </TH>\n");
         else
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[2] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.MONDAY] + " </TH>\n");
 
         if (CalendarUtils.isToday(datesInWeek[1].year, datesInWeek[1].month, 
                                  datesInWeek[1].day, tz, locale) && highlightToday)
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.highlight.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[3] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.TUESDAY] +" </TH>\n");
         else
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[3] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.TUESDAY] +" </TH>\n");
 
         if (CalendarUtils.isToday(datesInWeek[2].year, datesInWeek[2].month, 
                                  datesInWeek[2].day, tz, locale) && highlightToday)
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.highlight.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[4] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.WEDNESDAY] +" </TH>\n");
         else
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[4] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.WEDNESDAY] +" </TH>\n");
 	    
         viewBuf.append ("  </TR>\n");
 
@@ -468,21 +468,21 @@ public class CalendarViews
                                  datesInWeek[3].day, tz, locale) && highlightToday)
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.highlight.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[5] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.THURSDAY] +" </TH>\n");
         else
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[5] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.THURSDAY] +" </TH>\n");
 	    
         if (CalendarUtils.isToday(datesInWeek[4].year, datesInWeek[4].month, 
                                  datesInWeek[4].day, tz, locale) && highlightToday)
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.highlight.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[6] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.FRIDAY] +" </TH>\n");
         else
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[6] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.FRIDAY] +" </TH>\n");
 	    
         // The third cell of the second row spans both rows. It holds Saturday and Sunday one above
         // the other.
@@ -493,11 +493,11 @@ public class CalendarViews
                                  datesInWeek[5].day, tz, locale) && highlightToday)
             viewBuf.append ("        <TR> <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.highlight.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[7] + " </TH> </TR>\n");
+            daysOfWeek[java.util.Calendar.SATURDAY] + " </TH> </TR>\n");
         else
             viewBuf.append ("        <TR> <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[7] + " </TH> </TR>\n");
+            daysOfWeek[java.util.Calendar.SATURDAY] + " </TH> </TR>\n");
 	    
         viewBuf.append ("        <TR>\n");
         viewBuf.append ("          <TD BGCOLOR=\"" +
@@ -518,11 +518,11 @@ public class CalendarViews
                                  datesInWeek[6].day, tz, locale) && highlightToday)
             viewBuf.append ("        <TR> <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.highlight.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[1] + " </TH> </TR>\n");
+            daysOfWeek[java.util.Calendar.SUNDAY] + " </TH> </TR>\n");
         else
             viewBuf.append ("        <TR> <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[1] + " </TH> </TR>\n");
+            daysOfWeek[java.util.Calendar.SUNDAY] + " </TH> </TR>\n");
 	    
         viewBuf.append ("        <TR>\n");
 	viewBuf.append ("          <TD BGCOLOR=\"" +
@@ -652,25 +652,25 @@ public class CalendarViews
         // add up to 100%.
         viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.header.backgroundColor") + "\"" + " WIDTH=\"15%\"> " +
-            daysOfWeek[1] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.SUNDAY] + " </TH>\n");
         viewBuf.append ("    <TH BGCOLOR=\"" +
             props.getProperty ("calendar.views.header.backgroundColor") + "\"" + " WIDTH=\"14%\"> " +
-            daysOfWeek[2] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.MONDAY] + " </TH>\n");
         viewBuf.append ("    <TH BGCOLOR=\"" +
             props.getProperty ("calendar.views.header.backgroundColor") + "\"" + " WIDTH=\"14%\"> " +
-            daysOfWeek[3] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.TUESDAY] + " </TH>\n");
         viewBuf.append ("    <TH BGCOLOR=\"" +
             props.getProperty ("calendar.views.header.backgroundColor") + "\"" + " WIDTH=\"14%\"> " +
-            daysOfWeek[4] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.WEDNESDAY] + " </TH>\n");
         viewBuf.append ("    <TH BGCOLOR=\"" +
             props.getProperty ("calendar.views.header.backgroundColor") + "\"" + " WIDTH=\"14%\"> " +
-            daysOfWeek[5] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.THURSDAY] + " </TH>\n");
         viewBuf.append ("    <TH BGCOLOR=\"" +
             props.getProperty ("calendar.views.header.backgroundColor") + "\"" + " WIDTH=\"14%\"> " +
-            daysOfWeek[6] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.FRIDAY] + " </TH>\n");
         viewBuf.append ("    <TH BGCOLOR=\"" +
             props.getProperty ("calendar.views.header.backgroundColor") + "\"" + " WIDTH=\"15%\"> " +
-            daysOfWeek[7] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.SATURDAY] + " </TH>\n");
         viewBuf.append ("  </TR>\n");
     
         viewBuf.append ("  <TR NOWRAP>\n");
@@ -775,9 +775,9 @@ public class CalendarViews
         viewBuf.append ("  <TR VALIGN=\"top\" ALIGN=\"center\">\n    <TD>\n");
 
         // generate the month html
-        if (currDate.month == 0)
+        if (currDate.month == java.util.Calendar.JANUARY)
             viewBuf.append (getMonthTable (properties, props, currDate.year-1,
-                                    11, "      ", tz, locale, highlightToday));
+                                    java.util.Calendar.DECEMBER, "      ", tz, locale, highlightToday));
         else
             viewBuf.append (getMonthTable (properties, props, currDate.year,
                                     currDate.month-1, "      ", tz, locale, highlightToday));
@@ -790,9 +790,9 @@ public class CalendarViews
         viewBuf.append ("    </TD>\n  </TR>\n");
 
         viewBuf.append ("  <TR VALIGN=\"top\" ALIGN=\"center\">\n    <TD>\n");
-        if (currDate.month == 11)
+        if (currDate.month == java.util.Calendar.DECEMBER)
             viewBuf.append (getMonthTable (properties, props, currDate.year+1,
-                                    0, "      ", tz, locale, highlightToday));
+                                    java.util.Calendar.JANUARY, "      ", tz, locale, highlightToday));
         else
             viewBuf.append (getMonthTable (properties, props, currDate.year,
                                     currDate.month+1, "      ", tz, locale, highlightToday));
