@@ -147,10 +147,10 @@ public class CalendarViews
         //Let's do all-day event first
         viewBuf.append ("  <TR>\n");
 
-	// i is shared by the untimed loop, the skip loop and the hour loop. montha counts the entries
+	// i is shared by the untimed loop, the skip loop and the hour loop. untimedCount counts the entries
 	// placed in the untimed row.
 	int i = 0;
-        int montha = 0;
+        int untimedCount = 0;
         // The untimed row is highlighted only when the first entry is untimed. That relies on
         // untimed entries being sorted to the front.
         if (((toAppts != null) && (toAppts.length != 0) &&
@@ -183,7 +183,7 @@ public class CalendarViews
                                                   props.getProperty ("calendar.servletName"),
                                                   toAppts[i].getIdentifier (),
                                                   Iso8601.toIsoDate (toAppts[i].getStartDate ())));
-                        montha++;
+                        untimedCount++;
                         i++;
             }
         }
@@ -195,9 +195,9 @@ public class CalendarViews
 
         // This pads short cells with line breaks so each row is about two lines tall whether it
         // holds 0, 1 or more entries.
-        if (montha == 0)
+        if (untimedCount == 0)
             viewBuf.append ("<BR> <BR> </TD>\n");
-        else if (montha == 1)
+        else if (untimedCount == 1)
             viewBuf.append ("<BR> </TD>\n");
         else
             viewBuf.append ("</TD>\n");
@@ -223,12 +223,12 @@ public class CalendarViews
 
         // The AM marker is used until hr passes 11. From hour 12 on, getAmPmStrings()[1] (PM) is
         // used.
-        String amPm = " " + dfs.getAmPmStrings()[0];
+        String amPm = " " + dfs.getAmPmStrings()[java.util.Calendar.AM];
         for (int hr=dayViewStartHour; hr<=dayViewEndHour; hr++)
         {
             viewBuf.append ("  <TR>\n");
             if (hr > 11)
-                amPm = " " + dfs.getAmPmStrings()[1];
+                amPm = " " + dfs.getAmPmStrings()[java.util.Calendar.PM];
             dayHour.setHour(hr);
 
             // Each hour label links to a new-entry dialog prefilled with that hour's start. The
@@ -333,20 +333,20 @@ public class CalendarViews
 
         // get a display string for the week we're in     
         if (datesInWeek[0].month == datesInWeek[6].month)
-            dispStr = (new String ( months[datesInWeek[0].month] + " " +
+            dispStr = (months[datesInWeek[0].month] + " " +
                       datesInWeek[0].day + " - " +
-                      datesInWeek[6].day + ", " + datesInWeek[0].year));
+                      datesInWeek[6].day + ", " + datesInWeek[0].year);
         else if (datesInWeek[0].year == datesInWeek[6].year)
-            dispStr = (new  String ( months[datesInWeek[0].month] + " " + 
+            dispStr = (months[datesInWeek[0].month] + " " + 
                         datesInWeek[0].day + " - " + 
                         months[datesInWeek[6].month] + " " + 
-                        datesInWeek[6].day + ", " + datesInWeek[0].year));
+                        datesInWeek[6].day + ", " + datesInWeek[0].year);
         else
-            dispStr = (new String ( months[datesInWeek[0].month] + " " + 
+            dispStr = (months[datesInWeek[0].month] + " " + 
                         datesInWeek[0].day + ", " + datesInWeek[0].year +
                         " - " +
                         months[datesInWeek[6].month] + " " +
-                        datesInWeek[6].day + ", " + datesInWeek[6].year));
+                        datesInWeek[6].day + ", " + datesInWeek[6].year);
 
         // view header info
         viewBuf.append ("<HTML>\n<HEAD>\n");
@@ -403,31 +403,31 @@ public class CalendarViews
                                  datesInWeek[0].day, tz, locale) && highlightToday)
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.highlight.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[2] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.MONDAY] + " </TH>\n");
         else
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[2] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.MONDAY] + " </TH>\n");
 
         if (CalendarUtils.isToday(datesInWeek[1].year, datesInWeek[1].month, 
                                  datesInWeek[1].day, tz, locale) && highlightToday)
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.highlight.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[3] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.TUESDAY] +" </TH>\n");
         else
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[3] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.TUESDAY] +" </TH>\n");
 
         if (CalendarUtils.isToday(datesInWeek[2].year, datesInWeek[2].month, 
                                  datesInWeek[2].day, tz, locale) && highlightToday)
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.highlight.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[4] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.WEDNESDAY] +" </TH>\n");
         else
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[4] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.WEDNESDAY] +" </TH>\n");
 	    
         viewBuf.append ("  </TR>\n");
 
@@ -468,21 +468,21 @@ public class CalendarViews
                                  datesInWeek[3].day, tz, locale) && highlightToday)
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.highlight.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[5] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.THURSDAY] +" </TH>\n");
         else
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[5] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.THURSDAY] +" </TH>\n");
 	    
         if (CalendarUtils.isToday(datesInWeek[4].year, datesInWeek[4].month, 
                                  datesInWeek[4].day, tz, locale) && highlightToday)
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.highlight.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[6] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.FRIDAY] +" </TH>\n");
         else
             viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[6] +" </TH>\n");
+            daysOfWeek[java.util.Calendar.FRIDAY] +" </TH>\n");
 	    
         // The third cell of the second row spans both rows. It holds Saturday and Sunday one above
         // the other.
@@ -493,11 +493,11 @@ public class CalendarViews
                                  datesInWeek[5].day, tz, locale) && highlightToday)
             viewBuf.append ("        <TR> <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.highlight.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[7] + " </TH> </TR>\n");
+            daysOfWeek[java.util.Calendar.SATURDAY] + " </TH> </TR>\n");
         else
             viewBuf.append ("        <TR> <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[7] + " </TH> </TR>\n");
+            daysOfWeek[java.util.Calendar.SATURDAY] + " </TH> </TR>\n");
 	    
         viewBuf.append ("        <TR>\n");
         viewBuf.append ("          <TD BGCOLOR=\"" +
@@ -518,11 +518,11 @@ public class CalendarViews
                                  datesInWeek[6].day, tz, locale) && highlightToday)
             viewBuf.append ("        <TR> <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.highlight.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[1] + " </TH> </TR>\n");
+            daysOfWeek[java.util.Calendar.SUNDAY] + " </TH> </TR>\n");
         else
             viewBuf.append ("        <TR> <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.backgroundColor") + "\"" + " WIDTH=\"33%\"> " +
-            daysOfWeek[1] + " </TH> </TR>\n");
+            daysOfWeek[java.util.Calendar.SUNDAY] + " </TH> </TR>\n");
 	    
         viewBuf.append ("        <TR>\n");
 	viewBuf.append ("          <TD BGCOLOR=\"" +
@@ -652,25 +652,25 @@ public class CalendarViews
         // add up to 100%.
         viewBuf.append ("    <TH BGCOLOR=\"" + 
             props.getProperty ("calendar.views.header.backgroundColor") + "\"" + " WIDTH=\"15%\"> " +
-            daysOfWeek[1] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.SUNDAY] + " </TH>\n");
         viewBuf.append ("    <TH BGCOLOR=\"" +
             props.getProperty ("calendar.views.header.backgroundColor") + "\"" + " WIDTH=\"14%\"> " +
-            daysOfWeek[2] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.MONDAY] + " </TH>\n");
         viewBuf.append ("    <TH BGCOLOR=\"" +
             props.getProperty ("calendar.views.header.backgroundColor") + "\"" + " WIDTH=\"14%\"> " +
-            daysOfWeek[3] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.TUESDAY] + " </TH>\n");
         viewBuf.append ("    <TH BGCOLOR=\"" +
             props.getProperty ("calendar.views.header.backgroundColor") + "\"" + " WIDTH=\"14%\"> " +
-            daysOfWeek[4] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.WEDNESDAY] + " </TH>\n");
         viewBuf.append ("    <TH BGCOLOR=\"" +
             props.getProperty ("calendar.views.header.backgroundColor") + "\"" + " WIDTH=\"14%\"> " +
-            daysOfWeek[5] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.THURSDAY] + " </TH>\n");
         viewBuf.append ("    <TH BGCOLOR=\"" +
             props.getProperty ("calendar.views.header.backgroundColor") + "\"" + " WIDTH=\"14%\"> " +
-            daysOfWeek[6] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.FRIDAY] + " </TH>\n");
         viewBuf.append ("    <TH BGCOLOR=\"" +
             props.getProperty ("calendar.views.header.backgroundColor") + "\"" + " WIDTH=\"15%\"> " +
-            daysOfWeek[7] + " </TH>\n");
+            daysOfWeek[java.util.Calendar.SATURDAY] + " </TH>\n");
         viewBuf.append ("  </TR>\n");
     
         viewBuf.append ("  <TR NOWRAP>\n");
@@ -775,9 +775,9 @@ public class CalendarViews
         viewBuf.append ("  <TR VALIGN=\"top\" ALIGN=\"center\">\n    <TD>\n");
 
         // generate the month html
-        if (currDate.month == 0)
+        if (currDate.month == java.util.Calendar.JANUARY)
             viewBuf.append (getMonthTable (properties, props, currDate.year-1,
-                                    11, "      ", tz, locale, highlightToday));
+                                    java.util.Calendar.DECEMBER, "      ", tz, locale, highlightToday));
         else
             viewBuf.append (getMonthTable (properties, props, currDate.year,
                                     currDate.month-1, "      ", tz, locale, highlightToday));
@@ -790,9 +790,9 @@ public class CalendarViews
         viewBuf.append ("    </TD>\n  </TR>\n");
 
         viewBuf.append ("  <TR VALIGN=\"top\" ALIGN=\"center\">\n    <TD>\n");
-        if (currDate.month == 11)
+        if (currDate.month == java.util.Calendar.DECEMBER)
             viewBuf.append (getMonthTable (properties, props, currDate.year+1,
-                                    0, "      ", tz, locale, highlightToday));
+                                    java.util.Calendar.JANUARY, "      ", tz, locale, highlightToday));
         else
             viewBuf.append (getMonthTable (properties, props, currDate.year,
                                     currDate.month+1, "      ", tz, locale, highlightToday));
@@ -812,7 +812,7 @@ public class CalendarViews
 
     public static String getYearView (ResourceBundle properties,
                           Properties props,
-                          String clanderName, int year, TimeZone tz, 
+                          String calendarName, int year, TimeZone tz, 
                           Locale locale,
                                        boolean highlightToday)
     {
@@ -837,7 +837,7 @@ public class CalendarViews
             props.getProperty ("calendar.views.backgroundColor") + "\">\n\n");
 
         // write out the date
-        viewBuf.append ("<BR>\n <H2 ALIGN=\"center\"> " + clanderName + ": " +
+        viewBuf.append ("<BR>\n <H2 ALIGN=\"center\"> " + calendarName + ": " +
                     year + " </H2>\n\n");
 
         viewBuf.append ("<TABLE WIDTH=\"100%\">\n");
@@ -1120,26 +1120,26 @@ public class CalendarViews
                                                          getStartDate ())).getHour (),
                                                          (new CalSimpleDate (appArray[i].
                                                          getStartDate ())).getMinute (), tz, locale) + " ");
-            String lnStr = null;
+            String lStr = null;
             if ((appArray[i].getSummary () != null) &&
                 !appArray[i].getSummary ().trim ().equals (""))
-                lnStr = appArray[i].getSummary ().trim ();
+                lStr = appArray[i].getSummary ().trim ();
             else
-                lnStr = properties.getString ("calendar.entry.defaultSummary");
-            String lStr = CalendarUtils.firstLine (lnStr);
+                lStr = properties.getString ("calendar.entry.defaultSummary");
+            String lnStr = CalendarUtils.firstLine (lStr);
             // The summary gets whatever remains of the 15-character budget after the time prefix.
             // For example, a 9-character prefix such as "10:30 AM " leaves 6 characters of
             // summary.
-            if (lStr.length () > MONTHVIEW_APPT_LENGTH-lStubBuf.length ())
-                lStr = lStr.substring (0, MONTHVIEW_APPT_LENGTH-lStubBuf.length ());
-            lStr = Utils.encodeText (lStr);
+            if (lnStr.length () > MONTHVIEW_APPT_LENGTH-lStubBuf.length ())
+                lnStr = lnStr.substring (0, MONTHVIEW_APPT_LENGTH-lStubBuf.length ());
+            lnStr = Utils.encodeText (lnStr);
             lSBuf.append (indent + lStubBuf.toString () + "<A HREF=\"" + 
                     props.getProperty ("calendar.servletName") + "?appointment=view" +
                     "&entry=" + 
                     appArray[i].getIdentifier () +
                     "&start=" + Iso8601.toIsoDate (appArray[i].getStartDate ()) +
                     "\" TARGET=\"cal_dialog\">" +
-                    lStr + "</A>");
+                    lnStr + "</A>");
             lSBuf.append (" <BR>\n");
             apNum++;
         }
