@@ -10,15 +10,15 @@ import javax.servlet.http.HttpSession;
  */
 public abstract class AccessClass {
     
-    public abstract void init(HttpSession t);     
+    public abstract void init(HttpSession session);     
     public abstract Object getValue(String key);
-    public abstract Object getValue(String key, String key2); 
+    public abstract Object getValue(String key, String subKey); 
     public abstract Object putValue(String key, Object value);
-    public abstract Object putValue(String key, Object value, String value2);
+    public abstract Object putValue(String key, Object value, String subKey);
     public abstract MultiValue getMultiValue(String key);
-    public abstract MultiValue getMultiValue(String key, String uid);
+    public abstract MultiValue getMultiValue(String key, String subKey);
     public abstract MultiValue putMultiValue(String key, MultiValue value);
-    public abstract MultiValue putMultiValue(String key, MultiValue value, String uid);
+    public abstract MultiValue putMultiValue(String key, MultiValue value, String subKey);
     public abstract Object remove(String key);
     /**
      * Only here do changes become persistent; the put and remove calls alone do not save them.
