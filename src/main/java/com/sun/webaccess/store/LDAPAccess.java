@@ -269,12 +269,12 @@ public class LDAPAccess extends AccessClass {
 
 			aClass = (AuthClass)theSession.getValue("uAuth");
 			if (aClass == null)
-				return (MultiValue)null;
+				return null;
 
 			lp = aClass.getCredentials(theSession);
 
 			if (lp == null)
-				return (MultiValue)null;
+				return null;
 
 			initUserDN(((String)lp.get("userId")));
 		}
@@ -339,12 +339,12 @@ public class LDAPAccess extends AccessClass {
 
 			aClass = (AuthClass)theSession.getValue("uAuth");
 			if (aClass == null)
-				return (MultiValue)null;
+				return null;
 
 			lp = aClass.getCredentials(theSession);
 
 			if (lp == null)
-				return (MultiValue)null;
+				return null;
 
 			initUserDN(((String)lp.get("userId")));
 		}
@@ -395,7 +395,6 @@ public class LDAPAccess extends AccessClass {
 		try {
 			String[] attrs = new String[1];
 			attrs[0] = realname;
-			NamingEnumeration ne = null;
 
 			// Names starting with "domain." are read from the domain search base instead of the
 			// user entry.
@@ -441,7 +440,6 @@ public class LDAPAccess extends AccessClass {
 		try {
 			String[] attrs = new String[1];
 			attrs[0] = fullname;
-			NamingEnumeration ne = null;
 
 			if (name.startsWith("domain.")) {
 				a = ctx.getAttributes(ldapSearchBase, attrs);

@@ -219,7 +219,7 @@ public class WebStore implements HttpSessionBindingListener
     AccessClass access;
 
         // Logs the current value before removal, so the value is read once before remove runs.
-        if((access = (AccessClass) getAccessObj(key)) != null) {
+        if((access = getAccessObj(key)) != null) {
 			Utils.getLogObject(webSession).
 				writeMessage(1,"remove: " + access + " " + key + ": " + access.getValue(key));
             return access.remove(key);
