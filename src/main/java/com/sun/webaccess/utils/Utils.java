@@ -104,10 +104,8 @@ public  class Utils {
      * Gets the current session, assuming it exists, id is stored in cookie.
      */
     public static HttpSession getSession(HttpServletRequest servRequest) {
-        HttpSession session;
         // Passing false means no session is created. The result is null when the request has none.
-        session = servRequest.getSession(false); 
-        return session;
+        return servRequest.getSession(false); 
     }
     
     
@@ -115,11 +113,7 @@ public  class Utils {
      * Gets the current webstore.
      */
     public static WebStore getWebStore(HttpSession session) {
-        WebStore webStore;
-        
-        webStore = (WebStore)session.getValue("uPrefs");
-        
-        return webStore;
+        return (WebStore)session.getValue("uPrefs");
     }
     /**
      * checkSession - given request/response objects from a servlet
@@ -305,16 +299,16 @@ public  class Utils {
                         httpSession.putValue("uAuth", uAuth);
                     }
                     catch (InstantiationException e) {
-                        httpSession.invalidate();;
+                        httpSession.invalidate();
                         return null;
                     } 
                     catch (IllegalAccessException e) {
-                        httpSession.invalidate();;
+                        httpSession.invalidate();
                         return null;
                     } 
                 } 
                 catch (ClassNotFoundException e) {
-                    httpSession.invalidate();;
+                    httpSession.invalidate();
                     return null;
                 }
             }
@@ -436,7 +430,7 @@ public  class Utils {
     public static String htmlBegin(String bodyAttributes) {
         StringBuffer sbuff = new StringBuffer();
         sbuff.append(
-            "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\">\n<HTML>\n");;
+            "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\">\n<HTML>\n");
         sbuff.append("<BODY ");
         sbuff.append((bodyAttributes != null) ? bodyAttributes : "");
         sbuff.append(">\n");
@@ -451,7 +445,7 @@ public  class Utils {
                                    String bodyAttributes) {
         StringBuffer sbuff = new StringBuffer();
         sbuff.append(
-            "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\">\n<HTML>\n<HEAD>\n");;
+            "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\">\n<HTML>\n<HEAD>\n");
         sbuff.append((htmlHeadTags != null) ? htmlHeadTags : "");
         // A null title prints as "null".
         sbuff.append("<TITLE>").append(title).append("</TITLE>\n</HEAD>\n");
