@@ -499,24 +499,24 @@ public  class Utils {
         return encodeText(text, false);
     }
 
-    public static String encodeText(String name, boolean addLineFeed) {
+    public static String encodeText(String text, boolean addLineFeed) {
         StringBuffer output = new StringBuffer();
         // This counts characters on the current output line. It is reset at each line break in the
         // input and at each line break inserted here.
-        int oneLineStart = 0;
+        int lineLength = 0;
         boolean newLine = false;
 
-        for(int i = 0; i < name.length(); i++) {
-            char c = name.charAt(i);
+        for(int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
             if (c != '\r' && c != '\n') newLine = false;
             switch (c) {
             case ' ':
                 // With line feeds enabled, a space after more than 81 characters on the line
                 // becomes CRLF.
-                if (((oneLineStart) > 81) && addLineFeed) {
+                if (((lineLength) > 81) && addLineFeed) {
                     output.append("\r\n");
                     newLine = true;
-                    oneLineStart= 0;
+                    lineLength= 0;
                     break;
                 } else {
                     output.append(c);
@@ -528,12 +528,12 @@ public  class Utils {
                 // dropped, so the break does not double the line ending.
                 if ( !(newLine) ) {
                     output.append(c);
-                    oneLineStart= 0;
+                    lineLength= 0;
                 } else {
                     newLine= false;
                     // This offsets the increment below, so a dropped character does not count
                     // toward the line length.
-                    oneLineStart--;
+                    lineLength--;
                 }
                 break;
             // These four characters are replaced by HTML entities so the text can be placed into
@@ -554,7 +554,7 @@ public  class Utils {
                 output.append(c);
                 break;
             }
-            oneLineStart++;
+            lineLength++;
         }
         return output.toString();
 
