@@ -199,26 +199,26 @@ public class NISAccess extends AccessClass {
 
 		try {
 			NamingEnumeration ne;
-			BasicAttributes a2;
+			BasicAttributes matchAttrs;
 
-			a2 = new BasicAttributes();
+			matchAttrs = new BasicAttributes();
 	
 			if (nisplus) {
-				a2.put("user", login);
-				ne = this.ctx.search("", a2);
+				matchAttrs.put("user", login);
+				ne = this.ctx.search("", matchAttrs);
 			} else {
-				a2.put("uid", login);
-				ne = this.ctx.search("user", a2);
+				matchAttrs.put("uid", login);
+				ne = this.ctx.search("user", matchAttrs);
 			}
 
 			if (ne != null && ne.hasMore() ) {
 				SearchResult sr = (SearchResult)ne.next();
-				Attributes ab = sr.getAttributes();
+				Attributes attrs = sr.getAttributes();
 
 				// NIS+ exposes the attribute as "userpassword", while NIS uses "userPassword".
 				if (nisplus)
 					pwd = pwd.toLowerCase();
-				a = ab.get(pwd);
+				a = attrs.get(pwd);
 				if ( a == null ) 
 					throw new Exception();
 
