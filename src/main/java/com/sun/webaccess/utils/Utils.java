@@ -104,10 +104,8 @@ public  class Utils {
      * Gets the current session, assuming it exists, id is stored in cookie.
      */
     public static HttpSession getSession(HttpServletRequest servRequest) {
-        HttpSession session;
         // Passing false means no session is created. The result is null when the request has none.
-        session = servRequest.getSession(false); 
-        return session;
+        return servRequest.getSession(false); 
     }
     
     
@@ -115,11 +113,7 @@ public  class Utils {
      * Gets the current webstore.
      */
     public static WebStore getWebStore(HttpSession session) {
-        WebStore webStore;
-        
-        webStore = (WebStore)session.getValue("uPrefs");
-        
-        return webStore;
+        return (WebStore)session.getValue("uPrefs");
     }
     /**
      * checkSession - given request/response objects from a servlet
@@ -305,16 +299,16 @@ public  class Utils {
                         httpSession.putValue("uAuth", uAuth);
                     }
                     catch (InstantiationException e) {
-                        httpSession.invalidate();;
+                        httpSession.invalidate();
                         return null;
                     } 
                     catch (IllegalAccessException e) {
-                        httpSession.invalidate();;
+                        httpSession.invalidate();
                         return null;
                     } 
                 } 
                 catch (ClassNotFoundException e) {
-                    httpSession.invalidate();;
+                    httpSession.invalidate();
                     return null;
                 }
             }
@@ -436,7 +430,7 @@ public  class Utils {
     public static String htmlBegin(String bodyAttributes) {
         StringBuffer sbuff = new StringBuffer();
         sbuff.append(
-            "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\">\n<HTML>\n");;
+            "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\">\n<HTML>\n");
         sbuff.append("<BODY ");
         sbuff.append((bodyAttributes != null) ? bodyAttributes : "");
         sbuff.append(">\n");
@@ -451,7 +445,7 @@ public  class Utils {
                                    String bodyAttributes) {
         StringBuffer sbuff = new StringBuffer();
         sbuff.append(
-            "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\">\n<HTML>\n<HEAD>\n");;
+            "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 3.2 Final//EN\">\n<HTML>\n<HEAD>\n");
         sbuff.append((htmlHeadTags != null) ? htmlHeadTags : "");
         // A null title prints as "null".
         sbuff.append("<TITLE>").append(title).append("</TITLE>\n</HEAD>\n");
@@ -505,24 +499,24 @@ public  class Utils {
         return encodeText(text, false);
     }
 
-    public static String encodeText(String name, boolean addLineFeed) {
+    public static String encodeText(String text, boolean addLineFeed) {
         StringBuffer output = new StringBuffer();
         // This counts characters on the current output line. It is reset at each line break in the
         // input and at each line break inserted here.
-        int oneLineStart = 0;
+        int lineLength = 0;
         boolean newLine = false;
 
-        for(int i = 0; i < name.length(); i++) {
-            char c = name.charAt(i);
+        for(int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
             if (c != '\r' && c != '\n') newLine = false;
             switch (c) {
             case ' ':
                 // With line feeds enabled, a space after more than 81 characters on the line
                 // becomes CRLF.
-                if (((oneLineStart) > 81) && addLineFeed) {
+                if (((lineLength) > 81) && addLineFeed) {
                     output.append("\r\n");
                     newLine = true;
-                    oneLineStart= 0;
+                    lineLength= 0;
                     break;
                 } else {
                     output.append(c);
@@ -534,12 +528,12 @@ public  class Utils {
                 // dropped, so the break does not double the line ending.
                 if ( !(newLine) ) {
                     output.append(c);
-                    oneLineStart= 0;
+                    lineLength= 0;
                 } else {
                     newLine= false;
                     // This offsets the increment below, so a dropped character does not count
                     // toward the line length.
-                    oneLineStart--;
+                    lineLength--;
                 }
                 break;
             // These four characters are replaced by HTML entities so the text can be placed into
@@ -560,7 +554,7 @@ public  class Utils {
                 output.append(c);
                 break;
             }
-            oneLineStart++;
+            lineLength++;
         }
         return output.toString();
 
